@@ -1,0 +1,280 @@
+package com.jd.integral;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.jd.callback.DownloadCallback;
+import com.jd.device.DeviceUtil;
+import com.jd.device.ProxyUtil;
+import com.jd.model.AdInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * App download task
+ */
+class AppDownloadTask extends AsyncTask {
+    final private int                     maxRetries              = 5;
+
+    private static int                    notifyId                = DeviceUtil.randomInt(40000, 41000);
+    private NotificationManager           notificationManager     = null;
+    private Notification                  notification            = null;
+    private Context                       context;
+    private PendingIntent                 pendingIntent;
+    private String                        downloadUrl;
+    private int                           retries                 = 0;
+    private File                          targetFile;
+    private DownloadCallback              downloadCallback;
+    private AdInfo                        adInfo                  = null;
+    private static int                    timeoutMs               = 30 * 1000;
+    static HashMap<String, Integer>       downloadingIds          = new HashMap<String, Integer>();
+    static HashMap<String, Boolean>       downloadingApps         = new HashMap<String, Boolean>();
+    private String                        fileKey;
+    private String                        appName;
+    private String                        adId;
+    private boolean                       alreadyDownloaded       = false;
+
+    public static String getPackageNameFromApk(Context context, String filepath) {
+        PackageManager manager = context.getPackageManager();
+        PackageInfo info = manager.getPackageArchiveInfo(filepath,
+                PackageManager.GET_ACTIVITIES);
+        if (info != null) {
+            return info.applicationInfo.packageName;
+        }
+        return "";
+    }
+
+    public static boolean isDownloading(String adId) {
+        return downloadingIds.containsKey(adId);
+    }
+
+    static File getDownloadFile(String keyHashcode) {
+        String fileToDownload_folder = Environment.getExternalStorageDirectory()
+                .getAbsolutePath()
+                + "/jd/_INTEGRAL/DOWNLOAD";
+        File dir = new File(fileToDownload_folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File downloadFile = new File(dir, keyHashcode);
+        return downloadFile;
+    }
+
+    public AppDownloadTask(Context context, AdInfo adInfo) {
+        this.adInfo = adInfo;
+
+        this.context = context;
+        if (DeviceUtil.hasFreeSpace(5)) {
+            Toast.makeText(this.context, "您的储存卡容量已不足" + 5 + "M",
+                    Toast.LENGTH_LONG).show();
+
+        }
+        downloadUrl = adInfo.getUrl();
+        fileKey = downloadUrl.hashCode() + "";
+        System.out.println("  " + fileKey);
+
+        targetFile = getDownloadFile(fileKey);
+        appName = adInfo.getAppName();
+        adId = adInfo.getAdId();
+
+        if (!downloadingIds.containsKey(adId)) {
+            notifyId++;
+            downloadingIds.put(adId, new Integer(notifyId));
+        } else {
+            notifyId = downloadingIds.get(adId);
+        }
+        downloadingApps.put(adId, true);
+        alreadyDownloaded = DeviceUtil.isApkValid(this.context,
+                targetFile.getAbsolutePath());
+        if (!alreadyDownloaded) {
+            Toast.makeText(this.context, "开始下载应用：" + appName,
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    protected Object downloadApk(String... params) {
+        int[] result = new int[] { 0, notifyId };
+        if (alreadyDownloaded) {
+            showNotification(0, "", adId, notifyId);
+        } else {
+            showNotification(android.R.drawable.stat_sys_download, "正在下载应用",
+                    adId, notifyId);
+
+            InputStream inputStream = null;
+            while (retries < maxRetries) {
+                try {
+                    String pluginEndpoint = params[0];
+                    HttpURLConnection urlConnection;
+                    String[] path = ProxyUtil.getProxyInfo(context, pluginEndpoint);
+                    if (path != null) {
+                        URL url = new URL(path[0]);
+                        urlConnection = (HttpURLConnection) url.openConnection();
+                        urlConnection.setRequestProperty("X-Online-Host",
+                                path[1]);
+                    } else {
+                        URL url = new URL(pluginEndpoint);
+                        urlConnection = (HttpURLConnection) url.openConnection();
+                    }
+
+                    urlConnection.setRequestMethod("GET");
+                    urlConnection.setRequestProperty("Content-Type",
+                            "text/html; charset=UTF-8");
+                    urlConnection.setRequestProperty("Accept-Encoding",
+                            "identity");
+
+                    urlConnection.setConnectTimeout(timeoutMs);
+                    urlConnection.setReadTimeout(timeoutMs);
+                    int fileSize = (int) urlConnection.getContentLength();
+
+                    inputStream = urlConnection.getInputStream();
+                    if (inputStream != null) {
+                        if (targetFile.exists()) {
+                            targetFile.delete();
+                        }
+                        FileOutputStream fileOutputStream = new FileOutputStream(
+                                targetFile);
+                        byte[] buffer = new byte[1024];
+                        int len = 0, total = 0, commitCount = 0, progress = 0;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                            total += len;
+                            commitCount++;
+                            if (commitCount > 40 && fileSize > 0) {
+                                progress = (int) (((float) total / (float) fileSize) * 100);
+                                publishProgress(new Integer[] { progress, result[1] });
+                                commitCount = 0;
+                            }
+                        }
+
+                        fileOutputStream.close();
+                        inputStream.close();
+                        return result;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    retries++;
+                    result[0] = -1;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public void showNotification(int icon, String text, String contentTitle,
+            int notifyId) {
+        notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notification = new Notification(icon, text,
+                System.currentTimeMillis());
+        Intent nc_intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putString("pkName", context.getPackageName());
+        bundle.putString("Ad_id", adId);
+        bundle.putString("url", downloadUrl);
+        bundle.putString("appName", appName);
+        nc_intent.putExtras(bundle);
+        nc_intent.setAction("android.intent.action.offers.REDOWNLOAD");
+        pendingIntent = PendingIntent.getBroadcast(context, notifyId,
+                nc_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setLatestEventInfo(context, appName, text, pendingIntent);
+        notificationManager.notify(notifyId, notification);
+    }
+
+    public void installApk(Context context, File file) {
+        Intent intent1 = new Intent(Intent.ACTION_VIEW);
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri localUri = Uri.parse("file://" + file.getAbsolutePath());
+        intent1.setDataAndType(localUri,
+                "application/vnd.android.package-archive");
+        context.startActivity(intent1);
+    }
+
+    public void setDownloadCallback(DownloadCallback downloadCallback) {
+        this.downloadCallback = downloadCallback;
+    }
+
+    protected void updateProgress(Integer... progress) {
+        notification.setLatestEventInfo(context, appName, "已经下载  "
+                + progress[0] + "%", pendingIntent);
+        notificationManager.notify(progress[1], notification);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return downloadApk((String[]) params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        try {
+            ((Activity) context).setTitle("");
+        } catch (Exception e) {
+
+        }
+        int[] results = (int[]) result;
+        if (DeviceUtil.isApkValid(this.context,
+                targetFile.getAbsolutePath())) {
+            if (downloadCallback != null) {
+                String package_name = getPackageNameFromApk(context,
+                        targetFile.getAbsolutePath());
+                downloadCallback.onDownloaded(package_name, adInfo);
+            }
+            installApk(context, targetFile);
+        } else {
+            if (downloadCallback != null) {
+                downloadCallback.onFailed();
+            }
+            if (targetFile != null && targetFile.exists()) {
+                targetFile.delete();
+            }
+
+            Toast.makeText(context, "[" + appName + "]下载失败",
+                    Toast.LENGTH_LONG).show();
+
+        }
+        notificationManager.cancel(results[1]);
+        downloadingIds.remove(adId);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        updateProgress((Integer[]) values);
+    }
+
+}

@@ -1,0 +1,775 @@
+package com.jd.integral;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.webkit.JavascriptInterface;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.jd.model.AdInfo;
+import com.jd.crypto.CipherUtil;
+import com.jd.config.ApiConfig;
+import com.jd.callback.DownloadCallback;
+import com.jd.callback.PageCallback;
+import com.jd.constant.ActionType;
+import com.jd.device.DeviceInfo;
+import com.jd.device.JsonUtil;
+import com.jd.device.StrUtil;
+
+public class ShowJdActivity extends Activity implements DownloadCallback,
+		JsCall, AdEventListener, PageEventListener {
+
+	String currentPackage;
+	AdInfo currentDownloadItem;
+	String currentItemData;
+	String lastLaunchState = "0";
+	private static final String offersUrlPath = CipherUtil
+			.decrypt("/ktA0Pghg6R1u2jStzLTVyuHrRbQ81rABBGWmufsgFA=",
+					"fdfenuigjelkewst");
+	String cachedJson;
+	static String pageType;
+	String currentPageName;
+	String currentPageParam;
+	RelativeLayout rootLayout;
+	TransparentDialog dialog = null;
+	private RelativeLayout loadingHolder = null;
+	private RelativeLayout loadingInner = null;
+	private ViewGroup.LayoutParams matchParams = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT,
+			ViewGroup.LayoutParams.MATCH_PARENT);
+	OfferWebView mainWebView;
+	boolean isLoading;
+	private ImageView loadingView;
+	private RotateAnimation loadingAnimation;
+	private float density = 1.0F;
+	String adData;
+	static boolean waitingForInstall = true;
+	static int resetCounter;
+	boolean needRefresh = true;
+	Handler handler = new MainHandler(this);
+	OfferWebView itemWebView;
+	String alertMessage = "";
+	static HashMap pendingDownloads = new HashMap();
+	static HashMap downloadTasks = new HashMap();
+	static HashMap cachedItems = new HashMap();
+	HashMap shownIds = new HashMap();
+	TransparentDialog itemDialog = null;
+	private RelativeLayout itemHolder = null;
+	private RelativeLayout itemInner = null;
+	static Context appContext;
+	int pageIndex = 1;
+	PageCallback listener;
+	boolean cacheLoaded = false;
+	int firstPageScore;
+	int secondPageScore;
+	int thirdPageScore;
+	int otherPageScore;
+	int cacheState;
+	String sessionData = "";
+	static Dialog loadingDialog;
+	String toastMessage;
+
+	protected static ComponentName getTopActivity(Context paramContext) {
+		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) paramContext
+				.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
+	}
+
+	private TransparentDialog createLoadingDialog(View paramView) {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				(int) (40.0F * density), (int) (40.0F * density));
+		params.addRule(13);
+		loadingInner = new RelativeLayout(this);
+		loadingInner.setLayoutParams(matchParams);
+		loadingInner.addView(paramView, params);
+		loadingInner.setBackgroundColor(0);
+		loadingHolder = new RelativeLayout(this);
+		loadingHolder.addView(loadingInner);
+		dialog = new TransparentDialog(this,
+				android.R.style.Theme_NoTitleBar);
+		dialog.setContainer(loadingInner);
+		dialog.requestWindowFeature(1);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnKeyListener(new MainKeyListener(this));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.setContentView(this.loadingHolder);
+
+		return dialog;
+	}
+
+	final void startDownload(Context context, String adId, Handler handler) {
+		AdInfo adInfo = (AdInfo) downloadTasks.get(adId);
+		downloadTasks.remove(adId);
+		AddScoreManager.requestScore(context, adInfo.getPackageName(),
+				ActionType.ACTIVATE.getValue(), adInfo, handler, null,
+				new ActivateCallback(this));
+
+	}
+
+	protected static boolean isPackageInstalled(Context context,
+			String packageName) {
+		boolean flag = false;
+		PackageInfo packageInfo;
+		try {
+			Log.d("jd:  ", "install is : " + packageName);
+			packageInfo = context.getPackageManager().getPackageInfo(
+					packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			packageInfo = null;
+			Log.d("jd:  ", " catch");
+		}
+		if (packageInfo != null) {
+			flag = true;
+		}
+		return flag;
+	}
+
+	protected static boolean isProcessRunning(Context context,
+			String packageName) {
+		boolean flag = false;
+		if (context == null) {
+			return false;
+		}
+		Log.d("jd:  CR ", packageName);
+		ActivityManager am = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am == null) {
+			return flag;
+		}
+		if (Build.VERSION.SDK_INT <= 20) {
+			List localObject = am.getRunningTasks(1);
+			if (localObject == null || localObject.isEmpty()) {
+				return flag;
+			}
+			ComponentName taskInfo = ((RunningTaskInfo) localObject.get(0)).topActivity;
+			if (taskInfo == null) {
+				return flag;
+			}
+			String str = taskInfo.toString();
+			Log.d("jd: CR ", str);
+			return str.indexOf(packageName) != -1;
+
+		}
+		// newer systems: look for the foreground process whose hidden
+		// processState is 2
+		Field localField;
+
+		try {
+			localField = ActivityManager.RunningAppProcessInfo.class
+					.getDeclaredField("processState");
+		} catch (Exception localException) {
+			return flag;
+		}
+
+		List appList = am.getRunningAppProcesses();
+		if (appList == null || appList.isEmpty()) {
+			return flag;
+		}
+		System.out.println("appsize: " + appList.size());
+		Iterator iterator = appList.iterator();
+		RunningAppProcessInfo localAppInfo = null;
+		while (iterator.hasNext()) {
+			RunningAppProcessInfo rai = (RunningAppProcessInfo) iterator.next();
+			if (rai == null) {
+				continue;
+			}
+			if (rai.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+				continue;
+			}
+			Integer localInt;
+			try {
+				localInt = localField.getInt(rai);
+			} catch (Exception localIllegalAccessException) {
+				return flag;
+			}
+			if (localInt != null && localInt == 2) {
+				localAppInfo = rai;
+				break;
+			}
+		}
+
+		System.out.println("currentInfo: " + localAppInfo);
+		if (localAppInfo == null) {
+			return flag;
+		}
+		String str = localAppInfo.processName;
+		System.out.println("pkgName: " + str);
+		return str.indexOf(packageName) != -1;
+
+	}
+
+
+
+	final boolean launchPackage(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(
+				packageName);
+		boolean flag = false;
+		if (intent != null) {
+			try {
+				waitingForInstall = false;
+				context.startActivity(intent);
+				flag = true;
+			} catch (Exception exception) {
+			}
+		}
+		return flag;
+	}
+
+	private BitmapDrawable loadAssetBitmap(String paramString)
+			throws IOException {
+		String str = "jd/Integral/" + paramString;
+		return new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(
+				str)));
+	}
+
+	private void initMainView() {
+		if (rootLayout == null) {
+			DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
+			density = displayMetrics.density;
+
+			this.rootLayout = new RelativeLayout(this);
+
+			loadingAnimation = new RotateAnimation(0.0F, 360.0F,
+					Animation.RELATIVE_TO_SELF, 0.5F,
+					Animation.RELATIVE_TO_SELF, 0.5F);
+			this.loadingAnimation.setDuration(1500L);
+			this.loadingAnimation.setInterpolator(new LinearInterpolator());
+			this.loadingAnimation.setRepeatCount(-1);
+			this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			this.rootLayout.addView(createMainWebView());
+			createItemWebView();
+			RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(
+					(int) (density * 40.0F), (int) (density * 40.0F));
+			loadingLayoutParams.addRule(13);
+
+			loadingView = createLoadingImage();
+			dialog = createLoadingDialog(loadingView);
+			handler.sendEmptyMessage(50009);
+			((RelativeLayout.LayoutParams) this.mainWebView.getLayoutParams()).bottomMargin = ((int) (0.0F * density));
+			setContentView(rootLayout);
+		}
+	}
+
+	private ImageView createLoadingImage() {
+		loadingView = new ImageView(this);
+		try {
+			BitmapDrawable localBitmapDrawable = loadAssetBitmap("jd1_loading.png");
+			loadingView.setBackgroundDrawable(localBitmapDrawable);
+		} catch (IOException localIOException) {
+		}
+		return loadingView;
+	}
+
+	private OfferWebView createMainWebView() {
+		mainWebView = new OfferWebView(this, this, this, "mainpage");
+		mainWebView.setVisibility(0);
+		mainWebView.setLayoutParams(new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
+		mainWebView.loadUrl(ApiConfig.baseUrl + "jdIntegral/indexjd.html?pkey="
+				+ DeviceInfo.getPublisherId(appContext), null);
+		return mainWebView;
+	}
+
+	private OfferWebView createItemWebView() {
+		itemWebView = new OfferWebView(this, this, this, "");
+		itemWebView.setBackgroundColor(0);
+		itemWebView.loadUrl(ApiConfig.baseUrl + "jdIntegral/itemjd.html?pkey="
+				+ DeviceInfo.getPublisherId(appContext));
+		itemWebView.setLayoutParams(matchParams);
+		itemInner = new RelativeLayout(this);
+		itemInner.setLayoutParams(matchParams);
+		itemInner.addView(itemWebView);
+		itemInner.setBackgroundColor(0);
+		itemHolder = new RelativeLayout(this);
+		itemHolder.addView(itemInner);
+		itemDialog = new TransparentDialog(this,
+				android.R.style.Theme_NoTitleBar);
+		itemDialog.setContainer(itemInner);
+		itemDialog.requestWindowFeature(1);
+		itemDialog.setCanceledOnTouchOutside(false);
+		itemDialog.setOnKeyListener(new ItemKeyListener(this));
+		itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		itemDialog.setContentView(this.itemHolder);
+		return itemWebView;
+	}
+
+	final String getPkey() {
+		return DeviceInfo.recordInstalledApps(this);
+	}
+
+	final void hideLoading() {
+		loadingView.clearAnimation();
+		dialog.dismiss();
+	}
+
+	final void showLoading() {
+		if (!dialog.isShowing()) {
+			dialog.show();
+			if (!this.isLoading) {
+				loadingView.clearAnimation();
+				loadingView.setVisibility(8);
+			}
+		}
+	}
+
+	private void loadCachedOffers() {
+		new CacheLoadThread(this).start();
+	}
+
+
+	@Override
+	public void onDownloadStarted() {
+
+	}
+
+	void setListener(PageCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onDownloadFailed(final String adId) {
+	}
+
+	@Override
+	public void onDownloadFinished(final String adId, AdInfo paramAdInfo) {
+		currentPackage = adId;
+		handler.sendEmptyMessage(50006);
+		downloadTasks.put(currentPackage, paramAdInfo);
+		AddScoreManager.requestScore(this, currentPackage,
+				ActionType.DOWNLOAD.getValue(), paramAdInfo, handler, "", null);
+		waitingForInstall = true;
+		handler.sendEmptyMessageDelayed(20009, 2000L);
+	}
+
+	@Override
+	public void onOffersLoaded(final String pageData, final boolean status, final int score,
+			final String tabName, final String token,
+			final boolean hasMore) {
+		if (!"light".equals(tabName)) {
+			Bundle bundle = new Bundle();
+			bundle.putString("error", tabName);
+			Message msg = new Message();
+			msg.setData(bundle);
+			msg.what = 50007;
+			handler.sendMessage(msg);
+		} else {
+
+			if ("first".equals(currentPageName)) {
+				firstPageScore = score;
+			} else if ("second".equals(currentPageName)) {
+				secondPageScore = score;
+			} else if ("third".equals(currentPageName)) {
+				thirdPageScore = score;
+			} else {
+				otherPageScore = score;
+			}
+			if (score == -1 && hasMore) {
+				mainWebView.loadUrl("javascript:forwardNoFun('" + pageType
+						+ "','" + token + "')");
+			}
+
+			adData = pageData;
+			Log.d("jd:  ", "starShow: " + hasMore);
+			if ((StrUtil.hasText(pageData)) && hasMore) {
+				DeviceInfo.writeStringPref(appContext, "jdofferscache",
+						"cacheTime", DeviceInfo.currentDate());
+				handler.sendEmptyMessage(40000);
+
+			}
+			if (StrUtil.hasText(pageData) && cacheState <= 1
+					&& "second".equals(currentPageName)) {
+				Log.d("jd:  ", "cache: " + cacheState);
+				cacheState += 2;
+				DeviceInfo.writeStringPref(appContext, "jdofferscache",
+						"adjson", pageData);
+				if(listener != null)
+				     listener.onCacheReady(score);
+				cacheLoaded = true;
+
+			}
+
+		}
+	}
+
+	@Override
+	public void onQuitContent(final boolean alert, final String quitContent) {
+		sessionData = quitContent;
+	}
+
+	@Override
+	@JavascriptInterface
+	public void alert(final String message) {
+		this.alertMessage = message;
+		handler.sendEmptyMessage(300000);
+	}
+
+	void showNetworkError() {
+		RelativeLayout localRelativeLayout = new RelativeLayout(this);
+		TextView localTextView = new TextView(this);
+		localTextView.setText("请检查您的网络是否连接正常！");
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		textParams.addRule(13, -1);
+		localRelativeLayout.addView(localTextView, textParams);
+		Button localButton = new Button(this);
+		localButton.setOnClickListener(new NetworkSettingsListener(this));
+		localButton.setText("设置网络");
+		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		btnParams.addRule(12, -1);
+		btnParams.addRule(11, -1);
+		localRelativeLayout.addView(localButton, btnParams);
+		Button backBtn = new Button(this);
+		backBtn.setOnClickListener(new BackClickListener(this));
+		backBtn.setText("返回");
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		backParams.addRule(12, -1);
+		backParams.addRule(9, -1);
+		localRelativeLayout.addView(backBtn, backParams);
+		setContentView(localRelativeLayout, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	@Override
+	public void openUrl(final String url) {
+		try {
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_VIEW);
+			Uri loadUri = Uri.parse(url);
+			intent.setData(loadUri);
+			startActivity(intent);
+
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void onStatusChanged(String status) {
+
+	}
+
+	void loadOffers() {
+		int currentScore = 0;
+		if ("first".equals(currentPageName)) {
+			currentScore = this.firstPageScore;
+		} else if ("second".equals(currentPageName)) {
+			currentScore = this.secondPageScore;
+		} else if ("third".equals(currentPageName)) {
+			currentScore = this.thirdPageScore;
+		} else {
+			currentScore = this.otherPageScore;
+		}
+
+		cachedJson = DeviceInfo.readStringPref(this, "jdofferscache", "adjson");
+		boolean isLoad = true;
+		boolean isCacheFirst = DeviceInfo.readBooleanPref(this, "jdwebCache",
+				"isCacheFirst");
+		boolean ct = DeviceInfo.readStringPref(appContext, "jdofferscache",
+				"cacheTime").equals(DeviceInfo.currentDate());
+		System.out.println("ct : " + ct);
+
+		if (ct && StrUtil.hasText(cachedJson) && isCacheFirst
+				&& cacheState == 0 && "second".equals(currentPageName)) {
+			cacheState++;
+			loadCachedOffers();
+			isLoad = false;
+		}
+
+		OfferLoadTask task = new OfferLoadTask(this, null, ApiConfig.baseUrl
+				+ offersUrlPath, currentScore, currentPageName,
+				currentPageParam, isLoad);
+
+		if (task != null) {
+			task.setListener(this);
+			task.execute(new String[0]);
+		}
+	}
+
+	@Override
+	@JavascriptInterface
+	public void callBack(final String content) {
+
+		String type = JsonUtil.getJsonField(content, "type");
+		String data = JsonUtil.getJsonField(content, "data");
+
+		if (type.equals("page")) {
+			this.currentPageName = JsonUtil.getJsonField(content, "data3");
+			this.currentPageParam = JsonUtil.getJsonField(content, "data4");
+			pageType = data;
+
+			if ("2".equals(pageType) && "second".equals(currentPageName)) {
+				if (cacheLoaded) {
+					handler.sendEmptyMessage(10);
+				} else {
+					this.setListener(new OfferWebViewCacheCallback(this));
+				}
+			} else {
+				this.handler.sendEmptyMessage(10);
+			}
+
+		} else if (type.equals("pageItem")) {
+			currentItemData = data;
+			handler.sendEmptyMessage(50001);
+		} else if (type.equals("download")) {
+			currentDownloadItem = JsonUtil.parseAdInfo(data, this);
+			if (!"2".equals(currentDownloadItem.getFlag())) {
+				AddScoreManager.requestScore(this, data,
+						ActionType.CLICK.getValue(), currentDownloadItem,
+						handler, "", null);
+			}
+
+			if (currentDownloadItem.getActionCode() == 8) {
+
+				Intent intent = getPackageManager()
+						.getLaunchIntentForPackage(
+								currentDownloadItem.getPackageName());
+				boolean flag = false;
+				if (intent != null) {
+					try {
+						waitingForInstall = false;
+						appContext.startActivity(intent);
+						lastLaunchState = "0";
+						String selfActivePackage = DeviceInfo.recordSelfActive(
+								appContext, null);
+						String installedPackage = DeviceInfo.recordInstalled(
+								appContext, null);
+						if (selfActivePackage.indexOf(currentDownloadItem
+								.getPackageName()) == -1
+								&& installedPackage.indexOf(currentDownloadItem
+										.getPackageName()) != -1) {
+
+							cachedItems.clear();
+							pendingDownloads.clear();
+
+							downloadTasks.put(
+									currentDownloadItem.getPackageName(),
+									currentDownloadItem);
+
+							handler.sendEmptyMessageDelayed(20009, 2000L);
+
+						}
+						else if ("2".equals(currentDownloadItem.getFlag())) {
+
+							cachedItems.clear();
+							pendingDownloads.clear();
+
+							downloadTasks.put(
+									currentDownloadItem.getPackageName(),
+									currentDownloadItem);
+
+							handler.sendEmptyMessageDelayed(20009, 2000L);
+						}
+						flag = true;
+					} catch (Exception exception) {
+					}
+				}
+				if (!flag) {
+					if (!AppDownloadTask.isDownloading(currentDownloadItem
+							.getAdId())) {
+						AppDownloadTask task = new AppDownloadTask(this,
+								currentDownloadItem);
+
+						task.setDownloadCallback(this);
+						task.execute(new String[] { currentDownloadItem
+								.getDownloadUrl() });
+					} else {
+						toastMessage = String.format("%s下载中，请您稍后...",
+								currentDownloadItem.getAppName());
+						handler.sendEmptyMessage(50005);
+					}
+				}
+			} else if (currentDownloadItem.getActionCode() == 1) {
+				handler.sendEmptyMessage(50004);
+			} else if (currentDownloadItem.getActionCode() == 7) {
+				handler.sendEmptyMessage(7);
+			}
+		} else if (type.equals("closed")) {
+			handler.sendEmptyMessage(50010);
+
+		} else if (type.equals("loadingstart")) {
+			if ("0".equals(data)) {
+				this.isLoading = false;
+			} else {
+				this.isLoading = true;
+			}
+			handler.sendEmptyMessage(50009);
+		} else if (type.equals("loadingfinsh")) {
+			handler.sendEmptyMessage(50002);
+		} else if (type.equals("closedItem")) {
+			handler.sendEmptyMessage(50003);
+		} else if (type.equals("showids")) {
+			if (!shownIds.containsKey(JsonUtil.getJsonField(content, "data2"))) {
+				Log.d("jd:  ", "show ");
+				AdInfo paramAdInfo = new AdInfo();
+				paramAdInfo.setData(data);
+				AddScoreManager.requestScore(this, "",
+						ActionType.SHOW.getValue(), paramAdInfo, handler, "",
+						null);
+			}
+		} else if (type.equals("getpn")) {
+			handler.sendEmptyMessage(50008);
+		} else if (type.equals("toast")) {
+			toastMessage = data;
+			handler.sendEmptyMessage(50005);
+		}
+	}
+
+	void showItemUrl(String url) {
+		itemWebView.loadUrl("javascript:showUrl('" + url + "')");
+		itemDialog.show();
+	}
+
+	void sendAdToWeb(String data) {
+		try {
+			if (StrUtil.hasText(data)) {
+				String str2 = URLEncoder.encode(data, "UTF-8");
+				mainWebView.setVisibility(0);
+
+				String uniqueCode = DeviceInfo
+						.recordSubmitSelfActive(this, null);
+
+				String newUniqueCode = URLEncoder.encode(uniqueCode, "UTF-8");
+
+				mainWebView.loadUrl("javascript:getad('" + str2 + "','"
+						+ newUniqueCode + "')");
+
+				String allscore = DeviceInfo.readValue(this, "allScore");
+				String visibale = DeviceInfo.readValue(this, "visibale");
+				String unit = DeviceInfo.readValue(this, "unit");
+
+				Map<String, String> localHashMap = new HashMap<String, String>();
+				localHashMap.clear();
+				localHashMap.put("c", allscore);
+				localHashMap.put("ret", visibale);
+				localHashMap.put("unit", unit);
+				JSONObject object = new JSONObject(localHashMap);
+
+				String coin = URLEncoder.encode(object.toString(), "UTF-8");
+				mainWebView.loadUrl("javascript:rigthjf('" + coin + "')");
+
+			}
+		} catch (UnsupportedEncodingException e) {
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
+		    this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		    this.setProgressBarIndeterminateVisibility(true);  
+		
+		this.isLoading = true;
+		appContext = this;
+		if (DeviceInfo.isNetworkAvailable(this)) {
+			try {
+				LocationFetcher.start2(this);
+			} catch (Exception e) {
+			}
+		}
+		requestWindowFeature(1);
+		DeviceInfo.recordSubmitSelfActive(this, "delete");
+		pendingDownloads.clear();
+		downloadTasks.clear();
+		cachedItems.clear();
+		shownIds.clear();
+		otherPageScore = 0;
+		firstPageScore = 0;
+		secondPageScore = 0;
+		thirdPageScore = 0;
+		this.cacheState = 0;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			handler.sendEmptyMessage(50010);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		needRefresh = true;
+		downloadTasks.clear();
+		if (!DeviceInfo.isNetworkAvailable(this)) {
+			showNetworkError();
+		} else {
+			if (rootLayout != null) {
+				handler.sendEmptyMessage(40000);
+			}
+			initMainView();
+		}
+		if (currentDownloadItem != null) {
+			cachedItems.clear();
+			pendingDownloads.clear();
+			resetCounter = 0;
+			handler.removeMessages(20009);
+			handler.sendEmptyMessage(50000);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.sellario.baudusocial;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Baidusocial {
+}

@@ -1,0 +1,7 @@
+package com.sellario.qiancheng.H5EDFD83B.wxapi;
+
+/**
+ * Extends no class and declares no members.
+ */
+public class WXPayEntryActivity  {
+}

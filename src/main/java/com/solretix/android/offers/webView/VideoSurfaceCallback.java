@@ -1,0 +1,62 @@
+package com.solretix.android.offers.webView;
+
+import android.view.SurfaceHolder;
+
+/**
+ * Ties playback to the surface lifecycle and copies the surface size into the view.
+ */
+class VideoSurfaceCallback implements SurfaceHolder.Callback {
+
+    final VideoPlayerView player;
+
+    VideoSurfaceCallback(VideoPlayerView videoplayer) {
+        player = videoplayer;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        player.surfaceWidth = j;
+        player.surfaceHeight = k;
+        boolean flag;
+        if (player.targetState == 3)
+            flag = true;
+        else
+            flag = false;
+        // Starts only when a start was requested. A pending seek is applied first.
+        if ((player.mediaPlayer != null) && (flag)) {
+            if (player.seekPosition != 0)
+                player.seekTo(player.seekPosition);
+            player.start();
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceholder) {
+        player.surfaceHolder = surfaceholder;
+        if (player.mediaPlayer != null) {
+            player.adjustSurfaceSize();
+            player.mediaPlayer.setDisplay(player.surfaceHolder);
+            // State 6 with target 7 is the deferred resume that resume() set while the surface was
+            // gone.
+            if ((player.state == 6) && (player.targetState == 7))
+                player.resume();
+            else if (player.targetState == 3) {
+                player
+                        .start();
+            }
+        } else {
+            // With no player yet, the arriving surface is what opens the video.
+            player.openVideo();
+        }
+        player.playbackListener.onSurfaceCreated();
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        player.surfaceHolder = null;
+        // The player is kept across surface loss only in state 6. Otherwise it is released and its
+        // target cleared.
+        if (player.state != 6)
+            player.releasePlayer(true);
+    }
+}

@@ -1,0 +1,69 @@
+package com.valmetra.sdk.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valmetra.sdk.R;
+import com.valmetra.sdk.util.OffWowContants;
+import com.valmetra.sdk.util.StringUtils;
+
+public class HelpActivity extends Activity {
+    private ImageView back;
+    private TextView headTile;
+    private WebView wv;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.adwall_activity_help);
+        initViews();
+        String url = getIntent().getStringExtra("url");
+        if (StringUtils.isBlank(url)) {
+            url = OffWowContants.getFeedback();
+        }
+        // Anything that is not an http or file URL is shown as inline HTML
+        if (url.startsWith("http://") || url.startsWith("file://")) {
+            this.wv.loadUrl(url);
+        } else {
+            this.wv.loadData(url, "text/html; charset=UTF-8", null);
+        }
+        this.back.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                HelpActivity.this.finish();
+            }
+        });
+        this.wv.setWebChromeClient(new WebChromeClient() {
+            @Override // android.webkit.WebChromeClient
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (!StringUtils.isBlank(title)) {
+                    HelpActivity.this.headTile.setText(title);
+                }
+            }
+        });
+    }
+
+    private void initViews() {
+        this.wv = (WebView) findViewById(R.id.webView1);
+        this.back = (ImageView) findViewById(R.id.comm_back);
+        this.headTile = (TextView) findViewById(R.id.comm_title);
+        WebSettings webSettings = this.wv.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+        this.wv.removeAllViews();
+        this.wv.destroy();
+        this.wv = null;
+    }
+}
