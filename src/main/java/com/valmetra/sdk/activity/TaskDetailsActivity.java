@@ -20,6 +20,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebBackForwardList;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -165,6 +166,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		webSettings.setDomStorageEnabled(true);
 
 		mWebView.addJavascriptInterface(this, "wst");
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		pageUrl = url;
 		mWebView.loadUrl(url);
@@ -485,6 +487,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		}
 	}
 
+	@JavascriptInterface
 	public void CancelFullSreecn(boolean isFullSreecn) {
 		handle.post(new Runnable() {
 			@Override
@@ -498,15 +501,18 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		});
 	}
 
+	@JavascriptInterface
 	public boolean isSDK() {
 		return true;
 	}
 
+	@JavascriptInterface
 	public void pageStep() {
 		LogUtil.i(tag, "活动不适合 关闭活动!");
 		isExit = true;
 	}
 
+	@JavascriptInterface
 	public void checkCpi(String simpleJSONArray) {
 		LogUtil.i(tag, " checkCpi  --------------------" + simpleJSONArray);
 		if (!StringUtils.isBlank(simpleJSONArray) && isFromTaskHost())
@@ -536,11 +542,13 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		return host == null ? pageHost == null : host.equalsIgnoreCase(pageHost);
 	}
 
+	@JavascriptInterface
 	public void isShowTitle(boolean isEnd, boolean isShowTitle) {
 		LogUtil.i(tag, "isShowTitle:" + isEnd + "  --  " + isShowTitle);
 
 	}
 
+	@JavascriptInterface
 	public void loadFinsh() {
 		mWebView.post(new Runnable() {
 			@Override

@@ -1,0 +1,18 @@
+package com.valmetra.sdk.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageUtils {
+	public static boolean isAppInstalled(Context context, String packageName) {
+		if (StringUtils.isBlank(packageName)) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}
