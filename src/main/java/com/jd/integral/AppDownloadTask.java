@@ -81,7 +81,7 @@ class AppDownloadTask extends AsyncTask {
         this.adInfo = adInfo;
 
         this.context = context;
-        if (DeviceUtil.hasFreeSpace(5)) {
+        if (!DeviceUtil.hasFreeSpace(5)) {
             Toast.makeText(this.context, "您的储存卡容量已不足" + 5 + "M",
                     Toast.LENGTH_LONG).show();
 
@@ -248,12 +248,12 @@ class AppDownloadTask extends AsyncTask {
             if (downloadCallback != null) {
                 String package_name = getPackageNameFromApk(context,
                         targetFile.getAbsolutePath());
-                downloadCallback.onDownloaded(package_name, adInfo);
+                downloadCallback.onDownloadFinished(package_name, adInfo);
             }
             installApk(context, targetFile);
         } else {
             if (downloadCallback != null) {
-                downloadCallback.onFailed();
+                downloadCallback.onDownloadFailed(adId);
             }
             if (targetFile != null && targetFile.exists()) {
                 targetFile.delete();

@@ -78,7 +78,7 @@ final class ScoreRequestThread extends Thread {
 	                        String jsonParam = JsonUtil.getString(responseJSON, "h");
 	                        if (AddScoreManager.scoreListener != null) {
 	                        	AddScoreManager.scoreListener.jdAddScoreSucceed(task_score, totalScore, keyword, adInfo.getAdId(), jsonParam);
-	                        	DeviceUtil.saveValue(this.appContext, "allScore", task_score + "");
+	                        	DeviceUtil.saveValue(this.appContext, "allScore", totalScore + "");
 	                        }
 	                    } else {
 	                    	if (AddScoreManager.scoreListener != null) {

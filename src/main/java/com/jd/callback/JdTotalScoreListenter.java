@@ -1,0 +1,5 @@
+package com.jd.callback;
+
+public interface JdTotalScoreListenter {
+	void jdTotalScore(int totalScore);
+}

@@ -1,0 +1,5 @@
+package com.jd.callback;
+
+public interface PageCallback {
+	void onCacheReady(int score);
+}

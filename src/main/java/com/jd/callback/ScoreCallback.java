@@ -1,0 +1,5 @@
+package com.jd.callback;
+
+public interface ScoreCallback {
+	void onResult(String code);
+}
