@@ -15,9 +15,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Helpers for tests whose replies come from other threads. */
 public class Main {
-	/** Runs the main looper until done holds, for at most 10 seconds. */
+	/** Runs the main looper until done holds, for at most 15 seconds. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

@@ -143,12 +143,19 @@ public class JdWallTest {
 		assertEquals(2, wall.firstPageScore);
 		assertTrue(java.net.URLDecoder.decode(lastUrl(wall.mainWebView), "UTF-8").contains("\"c\""));
 
-		DeviceInfo.writeStringPref(context, "jdofferscache", "adjson", "[{\"adid\":\"cached\"}]");
-		DeviceInfo.writeStringPref(context, "jdofferscache", "cacheTime", DeviceInfo.currentDate());
-		context.getSharedPreferences("jdwebCache", 0).edit().putBoolean("isCacheFirst", true).commit();
-		wall.callBack(new JSONObject(call("page", "1")).put("data3", "second").put("data4", "").toString());
-		await(() -> "[{\"adid\":\"cached\"}]".equals(wall.adData));
+		String second = new JSONObject(call("page", "1")).put("data3", "second").put("data4", "").toString();
+		wall.callBack(second);
 		await(() -> DeviceInfo.readStringPref(context, "jdofferscache", "adjson").contains("501"));
+		assertEquals(DeviceInfo.currentDate(), DeviceInfo.readStringPref(context, "jdofferscache", "cacheTime"));
+
+		DeviceInfo.writeStringPref(context, "jdofferscache", "adjson", "[{\"adid\":\"cached\"}]");
+		context.getSharedPreferences("jdwebCache", 0).edit().putBoolean("isCacheFirst", true).commit();
+		ApiConfig.baseUrl = "http://127.0.0.1:1/";
+		ShowJdActivity again = wall();
+		again.callBack(second);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("[{\"adid\":\"cached\"}]", again.adData);
+		assertTrue(lastUrl(again.mainWebView).startsWith("javascript:rigthjf("));
 	}
 
 	@Test
