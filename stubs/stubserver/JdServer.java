@@ -7,7 +7,6 @@ package stubserver;
 import com.jd.device.DeviceInfo;
 import com.jd.device.DeviceUtil;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -29,15 +28,7 @@ public class JdServer {
 
 	/** Starts the server and returns its base address, http://127.0.0.1:port/ . */
 	public static String start() throws Exception {
-		final JSONObject data = new JSONObject(new String(StubHttp.read(new FileInputStream("stubs/stubserver/jd.json")), "UTF-8"));
-		HttpServer server = StubHttp.start(exchange -> {
-			try {
-				answer(exchange, data);
-			} catch (Exception e) {
-				StubHttp.reply(exchange, 500, "text/plain", e.toString().getBytes("UTF-8"));
-			}
-		});
-		return StubHttp.base(server);
+		return StubHttp.serve("stubs/stubserver/jd.json", JdServer::answer);
 	}
 
 	static byte[] aes(int mode, String key, byte[] data) throws Exception {

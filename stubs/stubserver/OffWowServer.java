@@ -4,9 +4,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,15 +14,7 @@ import org.json.JSONObject;
 public class OffWowServer {
 	/** Starts the server and returns its base address, http://127.0.0.1:port/ . */
 	public static String start() throws Exception {
-		final JSONObject data = new JSONObject(new String(StubHttp.read(new FileInputStream("stubs/stubserver/offwow.json")), "UTF-8"));
-		HttpServer server = StubHttp.start(exchange -> {
-			try {
-				answer(exchange, data);
-			} catch (Exception e) {
-				StubHttp.reply(exchange, 500, "text/plain", e.toString().getBytes("UTF-8"));
-			}
-		});
-		return StubHttp.base(server);
+		return StubHttp.serve("stubs/stubserver/offwow.json", OffWowServer::answer);
 	}
 
 	static Map<String, String> query(HttpExchange exchange) {

@@ -20,6 +20,23 @@ public class StubHttp {
 		return server;
 	}
 
+	/** What a data-driven stand-in answers, from its data file's JSON. */
+	public interface Answer {
+		void answer(HttpExchange exchange, org.json.JSONObject data) throws Exception;
+	}
+
+	/** Starts a stand-in that answers from the JSON of dataFile; a failure is a 500. Returns its base address. */
+	public static String serve(String dataFile, Answer answer) throws Exception {
+		final org.json.JSONObject data = new org.json.JSONObject(new String(read(new java.io.FileInputStream(dataFile)), "UTF-8"));
+		return base(start(exchange -> {
+			try {
+				answer.answer(exchange, data);
+			} catch (Exception e) {
+				reply(exchange, 500, "text/plain", e.toString().getBytes("UTF-8"));
+			}
+		}));
+	}
+
 	public static String base(HttpServer server) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}

@@ -4,10 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valmetra.sdk.apadter.OffWowDataListener;
+import com.valmetra.sdk.util.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -53,15 +52,11 @@ public class HttpUtils {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			String body = FileUtils.readStream(connection.getInputStream());
+			if (body == null) {
+				throw new IOException("unreadable reply");
 			}
-			in.close();
-			return out.toString("UTF-8");
+			return body;
 		} finally {
 			connection.disconnect();
 		}
