@@ -247,15 +247,17 @@ public class JdWallTest {
 		ad.setData("{\"adid\":\"501\",\"opentype\":\"1\"}");
 		AddScoreManager.requestScore(context, "p", ActionType.ACTIVATE.getValue(), ad, new Handler(Looper.getMainLooper()), "", null);
 		await(() -> heard.contains("add 30 30 501"));
+		AddScoreManager.requestScore(context, "p", ActionType.ACTIVATE.getValue(), ad, new Handler(Looper.getMainLooper()), "", null);
+		await(() -> heard.contains("add 30 60 501"));
+		assertEquals("60", DeviceInfo.readValue(context, "allScore"));
 		AdInfo unknown = new AdInfo();
 		unknown.setData("{\"adid\":\"999\",\"opentype\":\"1\"}");
 		AddScoreManager.requestScore(context, "p", ActionType.ACTIVATE.getValue(), unknown, new Handler(Looper.getMainLooper()), "", null);
 		await(() -> heard.contains("fail fail 999"));
 
-		assertEquals(30, JdAdManager.getSyncAllScore(context));
-		assertEquals("30", DeviceInfo.readValue(context, "allScore"));
+		assertEquals(60, JdAdManager.getSyncAllScore(context));
 		JdAdManager.getAsyncAllScore(context, score -> heard.add("total " + score));
-		await(() -> heard.contains("total 30"));
+		await(() -> heard.contains("total 60"));
 		JdSpendScoreListener spend = new JdSpendScoreListener() {
 			public void jdSpendScoreSucceed(int totalScore) {
 				heard.add("spent " + totalScore);
@@ -266,7 +268,7 @@ public class JdWallTest {
 			}
 		};
 		JdAdManager.spendScore(context, 10, spend);
-		await(() -> heard.contains("spent 20"));
+		await(() -> heard.contains("spent 50"));
 		JdAdManager.spendScore(context, 100, spend);
 		await(() -> heard.contains("refused 100002"));
 	}
