@@ -30,7 +30,7 @@ public class DeviceInfo {
 		return info != null && info.isConnected();
 	}
 
-	private static SharedPreferences prefs(Context context, String file) {
+	static SharedPreferences prefs(Context context, String file) {
 		return context.getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 

@@ -26,11 +26,11 @@ public class DeviceUtil extends DeviceInfo {
 	}
 
 	public static int getIntPref(Context context, String file, String key) {
-		return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 0);
+		return prefs(context, file).getInt(key, 0);
 	}
 
 	public static void putIntPref(Context context, String file, String key, int value) {
-		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+		prefs(context, file).edit().putInt(key, value).commit();
 	}
 
 	public static String recordInstall(Context context, String packageName) {
