@@ -111,8 +111,10 @@ public class JdWallTest {
 	@Test
 	public void pluginStoresTheUserAndOpensTheWall() {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		JdAdManager.setAPPID(page, "");
 		new JdadsWallPGPlugin().execute(new Host(page), "jdadsOfferOpen", new String[] { "cb1", "user42" });
 		assertEquals("user42", JdAdManager.getUserID(page));
+		assertEquals("YOUR_JD_APP_ID", DeviceInfo.getPublisherId(page));
 		assertEquals(ShowJdActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -269,12 +269,22 @@ public class OffWowTest {
 	}
 
 	@Test
-	public void downloadWithoutNetworkShowsTheToast() throws Exception {
+	public void downloadWithoutNetworkShowsTheToastAndOnMobileAsksFirst() throws Exception {
 		TaskDetailsActivity detail = detail(wall("site1", "u1", null), "101");
 		Button state = checkCpi(detail, "101", "com.example.star", 0);
 		Main.network(-1);
 		state.performClick();
 		assertEquals("当前没有网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
+
+		Main.network(ConnectivityManager.TYPE_MOBILE);
+		state.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您正在使用移动网络，下载将消耗流量", shadowOf(dialog).getMessage().toString());
+		DownloadManager manager = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(manager).getRequestCount());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> logged("提交成功！"));
+		assertEquals(server + "app.apk", shadowOf(shadowOf(manager).getRequest((Long) field(detail, "downloadId"))).getUri().toString());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class JdadsWallPGPlugin implements IFeature {
 			String user_id = pArgs[1];
 			activity = pWebview.getActivity();
 			
+			 JdAdManager.setAPPID(activity,"YOUR_JD_APP_ID");
 			 JdAdManager.setUserID(activity,user_id);
 	         JdAdManager.showAdOffers(activity);	
         

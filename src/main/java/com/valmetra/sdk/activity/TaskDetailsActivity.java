@@ -237,38 +237,42 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 												public void onClick(final DialogInterface dialog, int which) {
 													dialog.dismiss();
 													isDnowLoad = true;
+													startDownload();
 												}
 											});
 								else
 									isDnowLoad = true;
-								if (isDnowLoad) {
-									// 下载APK
-									downLoadApp(cpi_appurl);
-									// 提交服务器 下载
-									if (cpi_state == 0) {
-										LogUtil.i(tag, cpi_state + "开始下载！。。");
-										HttpUtils.httpGet(OffWowContants.downloadStatus(cpi_task_id),
-												new OffWowDataListener(this, new OffWowDataListener.LoadDatahandler() {
-
-													@Override
-													public void onSuccess(String data) {
-														LogUtil.i(tag, "提交成功！");
-													}
-
-													@Override
-													public void onFailure(int error_code, String message) {
-														LogUtil.i(tag, "失败原因:" + message);
-														ToastUtils.show(TaskDetailsActivity.this, "下载失败，" + message);
-														cpi_down_progressBar.setIndeterminate(false);
-														downloadManagerPro.pauseDownload(downloadId);
-														downloadManager.remove(downloadId);
-														cpi_down_proess_view.setVisibility(View.GONE);
-													}
-												}));
-									}
-								}
+								if (isDnowLoad)
+									startDownload();
 							}
 						}
+		}
+	}
+
+	private void startDownload() {
+		// 下载APK
+		downLoadApp(cpi_appurl);
+		// 提交服务器 下载
+		if (cpi_state == 0) {
+			LogUtil.i(tag, cpi_state + "开始下载！。。");
+			HttpUtils.httpGet(OffWowContants.downloadStatus(cpi_task_id),
+					new OffWowDataListener(this, new OffWowDataListener.LoadDatahandler() {
+
+						@Override
+						public void onSuccess(String data) {
+							LogUtil.i(tag, "提交成功！");
+						}
+
+						@Override
+						public void onFailure(int error_code, String message) {
+							LogUtil.i(tag, "失败原因:" + message);
+							ToastUtils.show(TaskDetailsActivity.this, "下载失败，" + message);
+							cpi_down_progressBar.setIndeterminate(false);
+							downloadManagerPro.pauseDownload(downloadId);
+							downloadManager.remove(downloadId);
+							cpi_down_proess_view.setVisibility(View.GONE);
+						}
+					}));
 		}
 	}
 
