@@ -229,7 +229,7 @@ public class JdWallTest {
 		install("com.example.jdoffer", true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> JdServer.received.contains(sent("501", ActionType.ACTIVATE)));
-		assertTrue(JdServer.received.contains(sent("501", ActionType.INSTALL)));
+		await(() -> JdServer.received.contains(sent("501", ActionType.INSTALL)));
 	}
 
 	@Test
