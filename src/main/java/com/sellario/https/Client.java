@@ -1,7 +1,7 @@
 package com.sellario.https;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.valmetra.sdk.util.FileUtils;
+
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -29,15 +29,7 @@ public class Client {
 			if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				body.write(buffer, 0, count);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return FileUtils.readStream(connection.getInputStream());
 		} catch (Exception e) {
 			return null;
 		} finally {
