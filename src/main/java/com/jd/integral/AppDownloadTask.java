@@ -34,6 +34,7 @@ class AppDownloadTask extends AsyncTask {
     final private int                     maxRetries              = 5;
 
     private static int                    notifyId                = DeviceUtil.randomInt(40000, 41000);
+    private int                           taskNotifyId;
     private NotificationManager           notificationManager     = null;
     private Notification                  notification            = null;
     private Context                       context;
@@ -100,6 +101,7 @@ class AppDownloadTask extends AsyncTask {
         } else {
             notifyId = downloadingIds.get(adId);
         }
+        taskNotifyId = notifyId;
         downloadingApps.put(adId, true);
         alreadyDownloaded = DeviceUtil.isApkValid(this.context,
                 targetFile.getAbsolutePath());
@@ -110,14 +112,15 @@ class AppDownloadTask extends AsyncTask {
     }
 
     protected Object downloadApk(String... params) {
-        int[] result = new int[] { 0, notifyId };
+        int[] result = new int[] { 0, taskNotifyId };
         if (alreadyDownloaded) {
-            showNotification(0, "", adId, notifyId);
+            showNotification(0, "", adId, taskNotifyId);
         } else {
             showNotification(android.R.drawable.stat_sys_download, "正在下载应用",
-                    adId, notifyId);
+                    adId, taskNotifyId);
 
             InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             while (retries < maxRetries) {
                 try {
                     String pluginEndpoint = params[0];
@@ -148,7 +151,7 @@ class AppDownloadTask extends AsyncTask {
                         if (targetFile.exists()) {
                             targetFile.delete();
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(
+                        fileOutputStream = new FileOutputStream(
                                 targetFile);
                         byte[] buffer = new byte[1024];
                         int len = 0, total = 0, commitCount = 0, progress = 0;
@@ -172,6 +175,13 @@ class AppDownloadTask extends AsyncTask {
                     retries++;
                     result[0] = -1;
                 } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (inputStream != null) {
                         try {
                             inputStream.close();

@@ -24,12 +24,13 @@ class HttpPostClient {
 
     @SuppressWarnings("deprecation")
     public static String post(Context context, String url, byte[] requestData) {
+        HttpClient client = null;
         try {
             if (requestData == null) {
                 requestData = new byte[0];
             }
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             client.getParams().setIntParameter("http.socket.timeout", timeout);
             String[] accessInfo = ProxyUtil.getProxyInfo(context, url);
             HttpPost request;
@@ -61,12 +62,15 @@ class HttpPostClient {
                 bytestream.close();
                 instream.close();
                 String resultText = CryptoUtil.decrypt(result, DeviceUtil.secondaryKey);
-                client.getConnectionManager().shutdown();
                 return resultText;
             }
             return null;
         } catch (Exception e) {
             throw HttpPostClient.<RuntimeException>sneakyThrow(e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import com.jd.integral.web.WebCallback;
 import com.jd.model.AdInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class IntegralDialog {
 
@@ -69,7 +70,12 @@ public class IntegralDialog {
 
 	private BitmapDrawable loadAsset(String fileName) throws IOException {
 		String assetPath = "jd/integral/" + fileName;
-		return new BitmapDrawable(BitmapFactory.decodeStream(context.getAssets().open(assetPath)));
+		InputStream in = context.getAssets().open(assetPath);
+		try {
+			return new BitmapDrawable(BitmapFactory.decodeStream(in));
+		} finally {
+			in.close();
+		}
 	}
 
 	final void hideLoading() {

@@ -87,7 +87,7 @@ final class ScoreRequestThread extends Thread {
 	                    	}
 	                    }
 	                }
-	                if ("1".equals(toastContent)) {//是否显示
+	                if ("1".equals(toastContent) || "2".equals(toastContent)) {//是否显示
                         if("2".equals(toastContent)){
                             contentMessage = outputCode + JsonUtil.getString(responseJSON, JsonUtil.getString(responseJSON, "b"));
                         }

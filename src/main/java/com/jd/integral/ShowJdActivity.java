@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -256,8 +257,12 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	private BitmapDrawable loadAssetBitmap(String paramString)
 			throws IOException {
 		String str = "jd/Integral/" + paramString;
-		return new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(
-				str)));
+		InputStream in = getAssets().open(str);
+		try {
+			return new BitmapDrawable(BitmapFactory.decodeStream(in));
+		} finally {
+			in.close();
+		}
 	}
 
 	private void initMainView() {
@@ -652,6 +657,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 				AddScoreManager.requestScore(this, "",
 						ActionType.SHOW.getValue(), paramAdInfo, handler, "",
 						null);
+				shownIds.put(JsonUtil.getJsonField(content, "data2"), true);
 			}
 		} else if (type.equals("getpn")) {
 			handler.sendEmptyMessage(50008);

@@ -30,7 +30,7 @@ class WebViewCallback implements com.jd.integral.web.WebCallback {
     public void onPageFinished(boolean success, String url) {
         String s2 = owner.adInfo.getParentUrl();
         System.out.println("partenUrl:" + s2);
-        if (com.jd.device.UrlUtil.matches(s2, url)) {
+        if (success && com.jd.device.UrlUtil.matches(s2, url)) {
             AddScoreManager.requestScore(owner.context, owner.adInfo.getPackageName(),
                     ActionType.ACTIVATE.getValue(), owner.adInfo, owner.handler, "", null);
         }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +192,8 @@ public class JdWallTest {
 
 		wall.callBack(new JSONObject(call("showids", "501,502")).put("data2", "p1").toString());
 		await(() -> JdServer.received.contains(sent("501,502", ActionType.SHOW)));
+		wall.callBack(new JSONObject(call("showids", "501,502")).put("data2", "p1").toString());
+		assertEquals(1, ShadowLog.getLogsForTag("jd:  ").stream().filter(log -> log.msg.equals("show ")).count());
 
 		wall.callBack(call("closed", ""));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -230,6 +233,21 @@ public class JdWallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> JdServer.received.contains(sent("501", ActionType.ACTIVATE)));
 		await(() -> JdServer.received.contains(sent("501", ActionType.INSTALL)));
+	}
+
+	@Test
+	public void downloadsCreatedTogetherKeepTheirOwnNotification() throws Exception {
+		AdInfo one = new AdInfo();
+		one.setData("{\"adid\":\"601\",\"appname\":\"one\",\"url\":\"http://127.0.0.1:1/601.apk\"}");
+		AdInfo two = new AdInfo();
+		two.setData("{\"adid\":\"602\",\"appname\":\"two\",\"url\":\"http://127.0.0.1:1/602.apk\"}");
+		AppDownloadTask first = new AppDownloadTask(context, one);
+		AppDownloadTask second = new AppDownloadTask(context, two);
+		// room on the card: only the two start toasts
+		assertEquals(2, ShadowToast.shownToastCount());
+		int[] firstResult = (int[]) first.downloadApk(one.getUrl());
+		int[] secondResult = (int[]) second.downloadApk(two.getUrl());
+		assertNotEquals(firstResult[1], secondResult[1]);
 	}
 
 	@Test
