@@ -2,6 +2,8 @@ package com.sellario.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.util.Log;
 import com.sellario.DB.DatabaseOperator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -66,7 +69,7 @@ public class Myservice extends Service {
 	public static void removePackage(String packagename){
 		for(int i=0;i<packageDone.size();i++){
 			if(packageDone.get(i)[0].equals(packagename)){
-				packageDone.remove(i);
+				packageDone.remove(i--);
 			}
 		}
 	}
@@ -74,13 +77,15 @@ public class Myservice extends Service {
 	public void onCreate() {
 		Log.i("TAG", "%%%%%%%%%onCreate");
 		DatabaseOperator databaseOperator=new DatabaseOperator();
-		packagelist=databaseOperator.searchall(Myservice.this);
+		packagelist=Collections.synchronizedList(databaseOperator.searchall(Myservice.this));
      
 		super.onCreate();
 	}
 
 	@Override
 	public void onDestroy() {
+		if(presentTimer!=null){
+		presentTimer.cancel();}
 		super.onDestroy();
 	}
 
@@ -180,7 +185,8 @@ public class Myservice extends Service {
      * 获取当前运行的应用的进程名 
      */  
     String getCurProcessName(Context context) {  
-        // Below API 19 the top task is read; from 19 on, the foreground process is read instead.
+        // Below API 19 the top task is read; from 19 on, the foreground process is read instead
+        // (from 21 on, the app last moved to the front).
         if (Build.VERSION.SDK_INT < 19) {  
             return getActivePackages();  
         } else {  
@@ -201,6 +207,21 @@ public class Myservice extends Service {
      * 获取当前运行的应用的进程名(API版本大于或者等于19)，找不到前台进程时返回null 
      */  
     String getActivePackagesCompat() {  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From 5.0 on the process list holds only this app's own processes: the app last moved
+            // to the front is read from the usage events (usage access).
+            UsageStatsManager usageStats = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+            long now = System.currentTimeMillis();
+            UsageEvents events = usageStats.queryEvents(now - 24 * 60 * 60 * 1000L, now);
+            UsageEvents.Event event = new UsageEvents.Event();
+            String front = null;
+            while (events.getNextEvent(event)) {
+                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                    front = event.getPackageName();
+                }
+            }
+            return front;
+        }
         final ActivityManager activityManager = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);  
         final List<ActivityManager.RunningAppProcessInfo> taskInfo = activityManager.getRunningAppProcesses();  
      

@@ -83,7 +83,7 @@ public class Umangsocial extends Fragment {
 						result.put("mediaUid", getObjtoString(info.get("uid")));
 						// The same uid fills both mediaUid and openid.
 						result.put("openid", getObjtoString(info.get("uid")));
-						result.put("platform", "renren");
+						result.put("platform", platform.toString().toLowerCase());
 						result.put("expiresin", "");
 						result.put("accounType", "");
 						result.put("ACL", "");

@@ -4,7 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Main.await;
 
-import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sellario.DB.DatabaseOperator;
 
-import java.util.Collections;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +24,12 @@ import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyserviceTest {
-	static void inFront(String processName) {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(processName, 1, null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
+	static int moves;
+
+	/** The system's record of another app moved to the front, which the service reads. */
+	static void inFront(String packageName) {
+		shadowOf((UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE))
+				.addEvent(packageName, System.currentTimeMillis() - 60000 + ++moves, UsageEvents.Event.MOVE_TO_FOREGROUND);
 	}
 
 	@Test
@@ -64,6 +66,10 @@ public class MyserviceTest {
 
 		Myservice.removePackage("com.stored");
 		assertNull(Myservice.isTaskDone("com.stored"));
-		service.presentTimer.cancel();
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> service.presentTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }

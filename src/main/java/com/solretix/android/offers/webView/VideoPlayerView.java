@@ -191,7 +191,8 @@ class VideoPlayerView extends SurfaceView implements
 	 */
 	public void stopPlayback() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (isInPlaybackState())
+				mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			state = 0;
@@ -318,9 +319,9 @@ class VideoPlayerView extends SurfaceView implements
 	 */
 	@Override
 	public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+		onCompletion(mediaPlayer);
 		state = -1;
 		targetState = -1;
-		onCompletion(mediaPlayer);
 		stopPlayback();
 		playbackListener.onFailed();
 		return true;
@@ -361,7 +362,7 @@ class VideoPlayerView extends SurfaceView implements
 		super.onWindowFocusChanged(flag);
 		if ((mediaPlayer != null) && (mediaPlayer.isPlaying()) && (!flag))
 			pause();
-		else if (state == 4)
+		else if (flag && state == 4)
 			start();
 	}
 }

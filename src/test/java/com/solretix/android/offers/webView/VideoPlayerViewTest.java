@@ -75,6 +75,8 @@ public class VideoPlayerViewTest {
 		view.seekTo(4000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4000, view.mediaPlayer.getCurrentPosition());
+		view.onWindowFocusChanged(false);
+		assertEquals(4, view.state);
 		view.onWindowFocusChanged(true);
 		assertEquals(3, view.state);
 
@@ -100,6 +102,8 @@ public class VideoPlayerViewTest {
 		assertEquals("[prepared, completed]", heard.toString());
 
 		heard.clear();
+		// a player in a state where stop() is refused fails the test
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		VideoPlayerView broken = player(activity, "http://127.0.0.1/missing.mp4", new IOException("gone"));
 		assertEquals("[completed, failed]", heard.toString());
 		assertNull(broken.mediaPlayer);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -32,6 +34,11 @@ public class JsBridgeTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		WebView page = new WebView(activity);
 		JsCallbackDispatcher.getInstance().register("page1", page);
+		// the first is installed, with an icon that is no bitmap
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.one";
+		shadowOf(activity.getPackageManager()).installPackage(installed);
+		shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon("com.example.one", new ColorDrawable(Color.RED));
 		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		for (String pkg : new String[] { "com.example.one", "com.example.two" }) {
 			HashMap<String, String> item = new HashMap<String, String>();

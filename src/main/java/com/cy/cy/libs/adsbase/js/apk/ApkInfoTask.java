@@ -106,8 +106,8 @@ public class ApkInfoTask implements Runnable {
                             } catch (Throwable e) {
                             }
 
-                            Bitmap bm = (Bitmap)((BitmapDrawable)resolveInfo).getBitmap();
                             try {
+                                Bitmap bm = (Bitmap)((BitmapDrawable)resolveInfo).getBitmap();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                 byte[] bytes = baos.toByteArray();
