@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
@@ -105,6 +107,14 @@ public class OffWowTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(noSite.isFinishing());
+
+		// the prompt cancelled instead: the wall keeps no page, yet saves its state and goes back
+		ActivityController<TaskWallActivity> kept = Robolectric.buildActivity(TaskWallActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TaskWallActivity.class)).setup();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		kept.pause().saveInstanceState(new Bundle());
+		kept.get().onBackPressed();
+		assertTrue(kept.get().isFinishing());
 
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-7");
 		wall("site1", null, null);
@@ -173,6 +183,10 @@ public class OffWowTest {
 		wall.findViewById(R.id.tip_btn_ideaback).performClick();
 		HelpActivity feedback = Robolectric.buildActivity(HelpActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
 		assertTrue(shadowOf(web(feedback, R.id.webView1)).getLastLoadedUrl().startsWith(server + "feedback.do?website_id=site1"));
+
+		Intent secure = new Intent(wall, HelpActivity.class).putExtra("url", "https://127.0.0.1/feedback.do");
+		HelpActivity page = Robolectric.buildActivity(HelpActivity.class, secure).setup().get();
+		assertEquals("https://127.0.0.1/feedback.do", shadowOf(web(page, R.id.webView1)).getLastLoadedUrl());
 	}
 
 	static TaskDetailsActivity detail(TaskWallActivity wall, String taskId) {
@@ -266,6 +280,17 @@ public class OffWowTest {
 		assertEquals("试玩返利", state.getText().toString());
 		assertEquals("com.example.sign", shadowOf(detail).getNextStartedActivity().getComponent().getPackageName());
 		await(() -> logged("体验返利成功！"));
+
+		// the app was removed after the page showed its state: the tap reports, and opens nothing
+		install("com.example.gone");
+		Button gone = checkCpi(detail, "103", "com.example.gone", 1);
+		shadowOf(detail.getPackageManager()).deletePackage("com.example.gone");
+		shadowOf(detail.getPackageManager()).removeResolveInfosForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.gone"), "com.example.gone");
+		shadowOf(detail).clearNextStartedActivities();
+		gone.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
@@ -299,6 +324,16 @@ public class OffWowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(detail.isFinishing());
 		assertEquals(first, shadowOf(page).getLastLoadedUrl());
+
+		// from the second of two task pages, back goes to the first, not to the task's details
+		TaskDetailsActivity steps = detail(wall, "101");
+		WebView stepPage = web(steps, R.id.adVer_webView);
+		shadowOf(stepPage).pushEntryToHistory(shadowOf(stepPage).getLastLoadedUrl());
+		shadowOf(stepPage).pushEntryToHistory(server + "task.do?step=1&website_id=site1");
+		shadowOf(stepPage).pushEntryToHistory(server + "task.do?step=2&website_id=site1");
+		steps.findViewById(R.id.comm_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(server + "task.do?step=1&website_id=site1", stepPage.getUrl());
 
 		TaskDetailsActivity other = detail(wall, "101");
 		((TaskDetailsActivity) shadowOf(web(other, R.id.adVer_webView)).getJavascriptInterface("wst")).pageStep();

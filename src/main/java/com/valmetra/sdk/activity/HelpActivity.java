@@ -27,8 +27,8 @@ public class HelpActivity extends Activity {
         if (StringUtils.isBlank(url)) {
             url = OffWowContants.getFeedback();
         }
-        // Anything that is not an http or file URL is shown as inline HTML
-        if (url.startsWith("http://") || url.startsWith("file://")) {
+        // Anything that is not an http, https or file URL is shown as inline HTML
+        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
             this.wv.loadUrl(url);
         } else {
             this.wv.loadData(url, "text/html; charset=UTF-8", null);

@@ -65,7 +65,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	private CompleteReceiver completeReceiver;
 	private DownloadManagerPro downloadManagerPro;
 	private DownloadManager downloadManager;
-	private String KEY_NAME_DOWNLOAD_ID;
+	private String KEY_NAME_DOWNLOAD_ID = "downloadId";
 	private long downloadId;
 	private ProgressBar cpi_down_progressBar;
 	private TextView cpi_down_progress;
@@ -324,7 +324,8 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								PackageManager packageManager = getPackageManager();
 								Intent mIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
-								startActivity(mIntent);
+								if (mIntent != null)
+									startActivity(mIntent);
 							}
 
 							@Override
@@ -348,8 +349,9 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 					mWebView.clearCache(true);
 					mWebView.destroyDrawingCache();
 					int back = back();
-					if (mWebView.copyBackForwardList().getItemAtIndex(back).getUrl().indexOf("getTaskDetail.do") > -1) {
-						String url = mWebView.copyBackForwardList().getItemAtIndex(back).getUrl();
+					int target = mWebView.copyBackForwardList().getCurrentIndex() - back;
+					if (mWebView.copyBackForwardList().getItemAtIndex(target).getUrl().indexOf("getTaskDetail.do") > -1) {
+						String url = mWebView.copyBackForwardList().getItemAtIndex(target).getUrl();
 						mWebView.clearHistory();
 						mWebView.loadUrl(url);
 					} else {
@@ -415,6 +417,8 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 			mWebView.destroy();
 			mWebView = null;
 		}
+		if (myDialog != null)
+			myDialog.dismiss();
 		try {
 			if (completeReceiver != null) {
 				unregisterReceiver(completeReceiver);
@@ -434,6 +438,8 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		isExit = false;
+		if (downloadObserver != null)
+			getContentResolver().registerContentObserver(DownloadManagerPro.CONTENT_URI, true, downloadObserver);
 	}
 
 	@Override
@@ -606,7 +612,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		downloadId = downloadManager.enqueue(request);
 		PreferencesUtils.putLong(getApplicationContext(), KEY_NAME_DOWNLOAD_ID, downloadId);
 		int[] bytesAndStatus = downloadManagerPro.getBytesAndStatus(downloadId);
-		handle.sendMessage(handle.obtainMessage(0, bytesAndStatus[0], bytesAndStatus[1],
+		handle.sendMessage(handle.obtainMessage(14, bytesAndStatus[0], bytesAndStatus[1],
 				Integer.valueOf(bytesAndStatus[2])));
 
 	}
@@ -722,7 +728,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	private int back() {
 		WebBackForwardList webBack = mWebView.copyBackForwardList();
 		if (mWebView.getUrl().indexOf("website_id") == -1) {
-			for (int i = webBack.getCurrentIndex(); i > 0; i--) {
+			for (int i = webBack.getCurrentIndex(); i > -1; i--) {
 				if (webBack.getItemAtIndex(i).getUrl().indexOf("website_id") > -1)
 					return webBack.getCurrentIndex() - i;
 			}

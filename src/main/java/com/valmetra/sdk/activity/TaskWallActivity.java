@@ -342,7 +342,7 @@ public class TaskWallActivity extends Activity implements
 	}
 
 	public void onBack() {
-		if (mWebView.canGoBack()) {
+		if (mWebView != null && mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			finish();
@@ -375,6 +375,9 @@ public class TaskWallActivity extends Activity implements
 			mWebView.destroy();
 			mWebView = null;
 		}
+		if (myDialog != null) {
+			myDialog.dismiss();
+		}
 	}
 
 	/**
@@ -400,7 +403,9 @@ public class TaskWallActivity extends Activity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		mWebView.saveState(outState);
+		super.onSaveInstanceState(outState);
+		if (mWebView != null)
+			mWebView.saveState(outState);
 	}
 
 	@Override
@@ -458,6 +463,7 @@ public class TaskWallActivity extends Activity implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										popMenu = null;
 									}
 								}
 
