@@ -67,10 +67,10 @@ class AppDownloadTask extends AsyncTask {
     }
 
     static File getDownloadFile(String keyHashcode) {
-        String fileToDownload_folder = Environment.getExternalStorageDirectory()
+        String folderPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + "/jd/_INTEGRAL/DOWNLOAD";
-        File dir = new File(fileToDownload_folder);
+        File dir = new File(folderPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -123,16 +123,16 @@ class AppDownloadTask extends AsyncTask {
             FileOutputStream fileOutputStream = null;
             while (retries < maxRetries) {
                 try {
-                    String pluginEndpoint = params[0];
+                    String fileUrl = params[0];
                     HttpURLConnection urlConnection;
-                    String[] path = ProxyUtil.getProxyInfo(context, pluginEndpoint);
-                    if (path != null) {
-                        URL url = new URL(path[0]);
+                    String[] proxyInfo = ProxyUtil.getProxyInfo(context, fileUrl);
+                    if (proxyInfo != null) {
+                        URL url = new URL(proxyInfo[0]);
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestProperty("X-Online-Host",
-                                path[1]);
+                                proxyInfo[1]);
                     } else {
-                        URL url = new URL(pluginEndpoint);
+                        URL url = new URL(fileUrl);
                         urlConnection = (HttpURLConnection) url.openConnection();
                     }
 
@@ -201,27 +201,27 @@ class AppDownloadTask extends AsyncTask {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification(icon, text,
                 System.currentTimeMillis());
-        Intent nc_intent = new Intent();
+        Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("pkName", context.getPackageName());
         bundle.putString("Ad_id", adId);
         bundle.putString("url", downloadUrl);
         bundle.putString("appName", appName);
-        nc_intent.putExtras(bundle);
-        nc_intent.setAction("android.intent.action.offers.REDOWNLOAD");
+        intent.putExtras(bundle);
+        intent.setAction("android.intent.action.offers.REDOWNLOAD");
         pendingIntent = PendingIntent.getBroadcast(context, notifyId,
-                nc_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, appName, text, pendingIntent);
         notificationManager.notify(notifyId, notification);
     }
 
     public void installApk(Context context, File file) {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri localUri = Uri.parse("file://" + file.getAbsolutePath());
-        intent1.setDataAndType(localUri,
+        intent.setDataAndType(localUri,
                 "application/vnd.android.package-archive");
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     public void setDownloadCallback(DownloadCallback downloadCallback) {
@@ -256,9 +256,9 @@ class AppDownloadTask extends AsyncTask {
         if (DeviceUtil.isApkValid(this.context,
                 targetFile.getAbsolutePath())) {
             if (downloadCallback != null) {
-                String package_name = getPackageNameFromApk(context,
+                String packageName = getPackageNameFromApk(context,
                         targetFile.getAbsolutePath());
-                downloadCallback.onDownloadFinished(package_name, adInfo);
+                downloadCallback.onDownloadFinished(packageName, adInfo);
             }
             installApk(context, targetFile);
         } else {

@@ -37,7 +37,7 @@ public class IntegralDialog {
 	private float				density				= 1;
 	com.jd.integral.web.AdWebView		webView;
 	private WebCallback	webListener			= new WebViewCallback(this);
-	private TranslateAnimation	fadeAnimation;
+	private TranslateAnimation	slideInAnimation;
 	RotateAnimation		spinAnimation;
 
 	public IntegralDialog(Activity activity, Handler handler, AdInfo adInfo) {
@@ -54,10 +54,10 @@ public class IntegralDialog {
 			}
 			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-			fadeAnimation = translateAnimation;
+			slideInAnimation = translateAnimation;
 			translateAnimation.setDuration(800);
 			Interpolator i2 = AnimationUtils.loadInterpolator(IntegralDialog.this.context, android.R.anim.decelerate_interpolator);
-			fadeAnimation.setInterpolator(i2);
+			slideInAnimation.setInterpolator(i2);
 			// spin
 			RotateAnimation rotateanimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 					0.5f);
@@ -106,7 +106,7 @@ public class IntegralDialog {
 		loadingView.setVisibility(View.VISIBLE);
 		loadingView.startAnimation(spinAnimation);
 
-		container.startAnimation(this.fadeAnimation);
+		container.startAnimation(this.slideInAnimation);
 
 		dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
@@ -122,7 +122,7 @@ public class IntegralDialog {
 		return dialog;
 	}
 
-	public void loadUrl(String _url) {
-		webView.loadUrl(_url);
+	public void loadUrl(String url) {
+		webView.loadUrl(url);
 	}
 }

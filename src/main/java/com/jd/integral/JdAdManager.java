@@ -18,15 +18,15 @@ import java.util.HashMap;
 public class JdAdManager {
 
 	public static final String LOG = "jd";
-	private static final String CHEACKALLSCORE = CipherUtil.decrypt(
+	private static final String CHECK_ALL_SCORE = CipherUtil.decrypt(
 			"/ktA0Pghg6QuX/dp/QtenqopGnPytYoDgSg1krs+0S8=",
 			"fdfenuigjelkewst");
-	static final String REDUCESCORE = CipherUtil
+	static final String REDUCE_SCORE = CipherUtil
 			.decrypt(
 					"/ktA0Pghg6RM8H39uP/QlZTI/FXoaBJoN9/x/OYcy51wkem/idqXrw==",
 					"fdfenuigjelkewst");
 	private static String user_ID = "";
-	static JdSpendScoreListener sListener;
+	static JdSpendScoreListener spendListener;
 	static final String SBLOG = "submitInfo";
 
 	static String buildRequestAdParamString(Context context, int index,
@@ -47,41 +47,41 @@ public class JdAdManager {
 	}
 
 	static int getAllscore(Context context) {
-		int aScore = 0;
+		int allScore = 0;
 		String paramString = AdParamBuilder.build(context, null);
 		try {
-			String requestUrl = CHEACKALLSCORE;
+			String requestUrl = CHECK_ALL_SCORE;
 
-			String str = HttpPostClient.post(context, ApiConfig.baseUrl
+			String reply = HttpPostClient.post(context, ApiConfig.baseUrl
 					+ requestUrl,
 					CipherUtil.encode(paramString, DeviceInfo.encryptionKey));
 
-			if (StrUtil.hasText(str)) {
-				aScore = Integer.parseInt(JsonUtil.getJsonField(str, "c"));
-				String ret = JsonUtil.getJsonField(str, "ret");
-				String unit = JsonUtil.getJsonField(str, "unit");
+			if (StrUtil.hasText(reply)) {
+				allScore = Integer.parseInt(JsonUtil.getJsonField(reply, "c"));
+				String ret = JsonUtil.getJsonField(reply, "ret");
+				String unit = JsonUtil.getJsonField(reply, "unit");
 				DeviceInfo.saveValue(context, "allScore", String
-						.valueOf(aScore));
+						.valueOf(allScore));
 				DeviceInfo.saveValue(context, "visibale", ret);
 				DeviceInfo.saveValue(context, "unit", unit);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return aScore;
+		return allScore;
 	}
 
-	public static void getAsyncAllScore(Context paramContext,
-			JdTotalScoreListenter paramJdTotalScoreListenter) {
-		new ScoreFetchThread(paramJdTotalScoreListenter, paramContext).start();
+	public static void getAsyncAllScore(Context context,
+			JdTotalScoreListenter listener) {
+		new ScoreFetchThread(listener, context).start();
 	}
 
-	public static int getSyncAllScore(Context paramContext) {
-		return getAllscore(paramContext);
+	public static int getSyncAllScore(Context context) {
+		return getAllscore(context);
 	}
 
-	public static String getUserID(Context paramContext) {
-		String userId = DeviceInfo.readStringPref(paramContext, "JDUserId",
+	public static String getUserID(Context context) {
+		String userId = DeviceInfo.readStringPref(context, "JDUserId",
 				"user_id");
 		Log.d("jd:  ", userId);
 
@@ -92,8 +92,8 @@ public class JdAdManager {
 		return userId;
 	}
 
-	public static void setAPPID(Context paramContext, String paramString) {
-		DeviceInfo.setPublisherId(paramContext, paramString);
+	public static void setAPPID(Context context, String appId) {
+		DeviceInfo.setPublisherId(context, appId);
 	}
 
 	public static void setAddScoreListener(Context context,
@@ -106,26 +106,26 @@ public class JdAdManager {
 				position);
 	}
 
-	public static void setUserID(Context paramContext, String paramString) {
-		DeviceInfo.writeStringPref(paramContext, "JDUserId", "user_id",
-				paramString);
-		user_ID = paramString;
+	public static void setUserID(Context context, String userId) {
+		DeviceInfo.writeStringPref(context, "JDUserId", "user_id",
+				userId);
+		user_ID = userId;
 	}
 
-	public static void showAdOffers(Context paramContext) {
-		Intent it = new Intent(paramContext, ShowJdActivity.class);
-		it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		paramContext.startActivity(it);
+	public static void showAdOffers(Context context) {
+		Intent intent = new Intent(context, ShowJdActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
-	private static void spend(Context paramContext, int paramInt) {
-		new SpendScoreThread(paramInt, paramContext).start();
+	private static void spend(Context context, int score) {
+		new SpendScoreThread(score, context).start();
 	}
 
 	public static void spendScore(Context context, int score,
-			JdSpendScoreListener paramJdSpendScoreListener) {
-		sListener = paramJdSpendScoreListener;
+			JdSpendScoreListener listener) {
+		spendListener = listener;
 		spend(context, score);
 	}
 

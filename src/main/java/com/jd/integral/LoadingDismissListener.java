@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class LoadingDismissListener implements DialogInterface.OnDismissListener {
     final IntegralDialog owner;
 
-    LoadingDismissListener(IntegralDialog _owner) {
-        owner = _owner;
+    LoadingDismissListener(IntegralDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class LocationFetcher implements Runnable {
     static String locationJson;
     static Context appContext;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         appContext = context;
         String preDate = DeviceUtil.getStringPref(context, "location",
                 "locationdateNew");

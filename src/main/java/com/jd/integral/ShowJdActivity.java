@@ -109,18 +109,18 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	static Dialog loadingDialog;
 	String toastMessage;
 
-	protected static ComponentName getTopActivity(Context paramContext) {
-		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) paramContext
+	protected static ComponentName getTopActivity(Context context) {
+		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context
 				.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
 	}
 
-	private TransparentDialog createLoadingDialog(View paramView) {
+	private TransparentDialog createLoadingDialog(View view) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(int) (40.0F * density), (int) (40.0F * density));
 		params.addRule(13);
 		loadingInner = new RelativeLayout(this);
 		loadingInner.setLayoutParams(matchParams);
-		loadingInner.addView(paramView, params);
+		loadingInner.addView(view, params);
 		loadingInner.setBackgroundColor(0);
 		loadingHolder = new RelativeLayout(this);
 		loadingHolder.addView(loadingInner);
@@ -147,7 +147,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 	protected static boolean isPackageInstalled(Context context,
 			String packageName) {
-		boolean flag = false;
+		boolean installed = false;
 		PackageInfo packageInfo;
 		try {
 			Log.d("jd:  ", "install is : " + packageName);
@@ -158,9 +158,9 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 			Log.d("jd:  ", " catch");
 		}
 		if (packageInfo != null) {
-			flag = true;
+			installed = true;
 		}
-		return flag;
+		return installed;
 	}
 
 	protected static boolean isProcessRunning(Context context,
@@ -176,27 +176,27 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 			return flag;
 		}
 		if (Build.VERSION.SDK_INT <= 20) {
-			List localObject = am.getRunningTasks(1);
-			if (localObject == null || localObject.isEmpty()) {
+			List tasks = am.getRunningTasks(1);
+			if (tasks == null || tasks.isEmpty()) {
 				return flag;
 			}
-			ComponentName taskInfo = ((RunningTaskInfo) localObject.get(0)).topActivity;
-			if (taskInfo == null) {
+			ComponentName topActivity = ((RunningTaskInfo) tasks.get(0)).topActivity;
+			if (topActivity == null) {
 				return flag;
 			}
-			String str = taskInfo.toString();
-			Log.d("jd: CR ", str);
-			return str.indexOf(packageName) != -1;
+			String topName = topActivity.toString();
+			Log.d("jd: CR ", topName);
+			return topName.indexOf(packageName) != -1;
 
 		}
 		// newer systems: look for the foreground process whose hidden
 		// processState is 2
-		Field localField;
+		Field processStateField;
 
 		try {
-			localField = ActivityManager.RunningAppProcessInfo.class
+			processStateField = ActivityManager.RunningAppProcessInfo.class
 					.getDeclaredField("processState");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return flag;
 		}
 
@@ -206,34 +206,34 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		}
 		System.out.println("appsize: " + appList.size());
 		Iterator iterator = appList.iterator();
-		RunningAppProcessInfo localAppInfo = null;
+		RunningAppProcessInfo foregroundApp = null;
 		while (iterator.hasNext()) {
-			RunningAppProcessInfo rai = (RunningAppProcessInfo) iterator.next();
-			if (rai == null) {
+			RunningAppProcessInfo info = (RunningAppProcessInfo) iterator.next();
+			if (info == null) {
 				continue;
 			}
-			if (rai.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+			if (info.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				continue;
 			}
-			Integer localInt;
+			Integer processState;
 			try {
-				localInt = localField.getInt(rai);
-			} catch (Exception localIllegalAccessException) {
+				processState = processStateField.getInt(info);
+			} catch (Exception e) {
 				return flag;
 			}
-			if (localInt != null && localInt == 2) {
-				localAppInfo = rai;
+			if (processState != null && processState == 2) {
+				foregroundApp = info;
 				break;
 			}
 		}
 
-		System.out.println("currentInfo: " + localAppInfo);
-		if (localAppInfo == null) {
+		System.out.println("currentInfo: " + foregroundApp);
+		if (foregroundApp == null) {
 			return flag;
 		}
-		String str = localAppInfo.processName;
-		System.out.println("pkgName: " + str);
-		return str.indexOf(packageName) != -1;
+		String processName = foregroundApp.processName;
+		System.out.println("pkgName: " + processName);
+		return processName.indexOf(packageName) != -1;
 
 	}
 
@@ -242,22 +242,22 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	final boolean launchPackage(Context context, String packageName) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(
 				packageName);
-		boolean flag = false;
+		boolean launched = false;
 		if (intent != null) {
 			try {
 				waitingForInstall = false;
 				context.startActivity(intent);
-				flag = true;
-			} catch (Exception exception) {
+				launched = true;
+			} catch (Exception e) {
 			}
 		}
-		return flag;
+		return launched;
 	}
 
-	private BitmapDrawable loadAssetBitmap(String paramString)
+	private BitmapDrawable loadAssetBitmap(String fileName)
 			throws IOException {
-		String str = "jd/Integral/" + paramString;
-		InputStream in = getAssets().open(str);
+		String assetPath = "jd/Integral/" + fileName;
+		InputStream in = getAssets().open(assetPath);
 		try {
 			return new BitmapDrawable(BitmapFactory.decodeStream(in));
 		} finally {
@@ -298,9 +298,9 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	private ImageView createLoadingImage() {
 		loadingView = new ImageView(this);
 		try {
-			BitmapDrawable localBitmapDrawable = loadAssetBitmap("jd1_loading.png");
-			loadingView.setBackgroundDrawable(localBitmapDrawable);
-		} catch (IOException localIOException) {
+			BitmapDrawable loadingImage = loadAssetBitmap("jd1_loading.png");
+			loadingView.setBackgroundDrawable(loadingImage);
+		} catch (IOException e) {
 		}
 		return loadingView;
 	}
@@ -377,12 +377,12 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	}
 
 	@Override
-	public void onDownloadFinished(final String adId, AdInfo paramAdInfo) {
-		currentPackage = adId;
+	public void onDownloadFinished(final String packageName, AdInfo adInfo) {
+		currentPackage = packageName;
 		handler.sendEmptyMessage(50006);
-		downloadTasks.put(currentPackage, paramAdInfo);
+		downloadTasks.put(currentPackage, adInfo);
 		AddScoreManager.requestScore(this, currentPackage,
-				ActionType.DOWNLOAD.getValue(), paramAdInfo, handler, "", null);
+				ActionType.DOWNLOAD.getValue(), adInfo, handler, "", null);
 		waitingForInstall = true;
 		handler.sendEmptyMessageDelayed(20009, 2000L);
 	}
@@ -450,33 +450,33 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	}
 
 	void showNetworkError() {
-		RelativeLayout localRelativeLayout = new RelativeLayout(this);
-		TextView localTextView = new TextView(this);
-		localTextView.setText("请检查您的网络是否连接正常！");
+		RelativeLayout layout = new RelativeLayout(this);
+		TextView messageView = new TextView(this);
+		messageView.setText("请检查您的网络是否连接正常！");
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		textParams.addRule(13, -1);
-		localRelativeLayout.addView(localTextView, textParams);
-		Button localButton = new Button(this);
-		localButton.setOnClickListener(new NetworkSettingsListener(this));
-		localButton.setText("设置网络");
+		layout.addView(messageView, textParams);
+		Button settingsButton = new Button(this);
+		settingsButton.setOnClickListener(new NetworkSettingsListener(this));
+		settingsButton.setText("设置网络");
 		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		btnParams.addRule(12, -1);
 		btnParams.addRule(11, -1);
-		localRelativeLayout.addView(localButton, btnParams);
-		Button backBtn = new Button(this);
-		backBtn.setOnClickListener(new BackClickListener(this));
-		backBtn.setText("返回");
+		layout.addView(settingsButton, btnParams);
+		Button backButton = new Button(this);
+		backButton.setOnClickListener(new BackClickListener(this));
+		backButton.setText("返回");
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		backParams.addRule(12, -1);
 		backParams.addRule(9, -1);
-		localRelativeLayout.addView(backBtn, backParams);
-		setContentView(localRelativeLayout, new ViewGroup.LayoutParams(
+		layout.addView(backButton, backParams);
+		setContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
@@ -516,11 +516,11 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		boolean isLoad = true;
 		boolean isCacheFirst = DeviceInfo.readBooleanPref(this, "jdwebCache",
 				"isCacheFirst");
-		boolean ct = DeviceInfo.readStringPref(appContext, "jdofferscache",
+		boolean cachedToday = DeviceInfo.readStringPref(appContext, "jdofferscache",
 				"cacheTime").equals(DeviceInfo.currentDate());
-		System.out.println("ct : " + ct);
+		System.out.println("ct : " + cachedToday);
 
-		if (ct && StrUtil.hasText(cachedJson) && isCacheFirst
+		if (cachedToday && StrUtil.hasText(cachedJson) && isCacheFirst
 				&& cacheState == 0 && "second".equals(currentPageName)) {
 			cacheState++;
 			loadCachedOffers();
@@ -575,7 +575,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 				Intent intent = getPackageManager()
 						.getLaunchIntentForPackage(
 								currentDownloadItem.getPackageName());
-				boolean flag = false;
+				boolean launched = false;
 				if (intent != null) {
 					try {
 						waitingForInstall = false;
@@ -611,11 +611,11 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 							handler.sendEmptyMessageDelayed(20009, 2000L);
 						}
-						flag = true;
-					} catch (Exception exception) {
+						launched = true;
+					} catch (Exception e) {
 					}
 				}
-				if (!flag) {
+				if (!launched) {
 					if (!AppDownloadTask.isDownloading(currentDownloadItem
 							.getAdId())) {
 						AppDownloadTask task = new AppDownloadTask(this,
@@ -652,10 +652,10 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		} else if (type.equals("showids")) {
 			if (!shownIds.containsKey(JsonUtil.getJsonField(content, "data2"))) {
 				Log.d("jd:  ", "show ");
-				AdInfo paramAdInfo = new AdInfo();
-				paramAdInfo.setData(data);
+				AdInfo shownAd = new AdInfo();
+				shownAd.setData(data);
 				AddScoreManager.requestScore(this, "",
-						ActionType.SHOW.getValue(), paramAdInfo, handler, "",
+						ActionType.SHOW.getValue(), shownAd, handler, "",
 						null);
 				shownIds.put(JsonUtil.getJsonField(content, "data2"), true);
 			}
@@ -675,27 +675,27 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	void sendAdToWeb(String data) {
 		try {
 			if (StrUtil.hasText(data)) {
-				String str2 = URLEncoder.encode(data, "UTF-8");
+				String encodedData = URLEncoder.encode(data, "UTF-8");
 				mainWebView.setVisibility(0);
 
 				String uniqueCode = DeviceInfo
 						.recordSubmitSelfActive(this, null);
 
-				String newUniqueCode = URLEncoder.encode(uniqueCode, "UTF-8");
+				String encodedUniqueCode = URLEncoder.encode(uniqueCode, "UTF-8");
 
-				mainWebView.loadUrl("javascript:getad('" + str2 + "','"
-						+ newUniqueCode + "')");
+				mainWebView.loadUrl("javascript:getad('" + encodedData + "','"
+						+ encodedUniqueCode + "')");
 
-				String allscore = DeviceInfo.readValue(this, "allScore");
-				String visibale = DeviceInfo.readValue(this, "visibale");
+				String allScore = DeviceInfo.readValue(this, "allScore");
+				String visible = DeviceInfo.readValue(this, "visibale");
 				String unit = DeviceInfo.readValue(this, "unit");
 
-				Map<String, String> localHashMap = new HashMap<String, String>();
-				localHashMap.clear();
-				localHashMap.put("c", allscore);
-				localHashMap.put("ret", visibale);
-				localHashMap.put("unit", unit);
-				JSONObject object = new JSONObject(localHashMap);
+				Map<String, String> scoreInfo = new HashMap<String, String>();
+				scoreInfo.clear();
+				scoreInfo.put("c", allScore);
+				scoreInfo.put("ret", visible);
+				scoreInfo.put("unit", unit);
+				JSONObject object = new JSONObject(scoreInfo);
 
 				String coin = URLEncoder.encode(object.toString(), "UTF-8");
 				mainWebView.loadUrl("javascript:rigthjf('" + coin + "')");
@@ -715,7 +715,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		appContext = this;
 		if (DeviceInfo.isNetworkAvailable(this)) {
 			try {
-				LocationFetcher.start2(this);
+				LocationFetcher.start(this);
 			} catch (Exception e) {
 			}
 		}

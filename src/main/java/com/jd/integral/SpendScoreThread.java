@@ -27,20 +27,20 @@ class SpendScoreThread extends Thread {
 			HashMap<String, String> extras = new HashMap<String, String>();
 			extras.put("score", String.valueOf(score));
 			String params = AdParamBuilder.build(context, extras);
-			reply = HttpPostClient.post(context, ApiConfig.baseUrl + JdAdManager.REDUCESCORE,
+			reply = HttpPostClient.post(context, ApiConfig.baseUrl + JdAdManager.REDUCE_SCORE,
 					CipherUtil.encode(params, DeviceInfo.encryptionKey));
 			code = JsonUtil.getJsonField(reply, "a");
 		} catch (Exception e) {
 		}
-		if (JdAdManager.sListener == null) {
+		if (JdAdManager.spendListener == null) {
 			return;
 		}
 		if ("100000".equals(code)) {
 			int total = Integer.parseInt(JsonUtil.getJsonField(reply, "c"));
 			DeviceInfo.saveValue(context, "allScore", String.valueOf(total));
-			JdAdManager.sListener.jdSpendScoreSucceed(total);
+			JdAdManager.spendListener.jdSpendScoreSucceed(total);
 		} else {
-			JdAdManager.sListener.jdSpendScoreFaild(code);
+			JdAdManager.spendListener.jdSpendScoreFaild(code);
 		}
 	}
 }

@@ -8,16 +8,16 @@ import android.widget.RelativeLayout;
 class TransparentDialog extends Dialog {
 	private RelativeLayout container;
 
-	public TransparentDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
+	public TransparentDialog(Context context, int theme) {
+		super(context, theme);
 	}
 
-	public void setContainer(RelativeLayout paramRelativeLayout) {
-		container = paramRelativeLayout;
+	public void setContainer(RelativeLayout container) {
+		this.container = container;
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 }

@@ -7,30 +7,30 @@ import com.jd.constant.ActionType;
 class WebViewCallback implements com.jd.integral.web.WebCallback {
     final IntegralDialog owner;
 
-    WebViewCallback(IntegralDialog _owner) {
-        owner = _owner;
+    WebViewCallback(IntegralDialog owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onMessage(String s1) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void onUrlRequested(String s1) {
-        owner.webView.loadUrl(s1);
+    public void onUrlRequested(String url) {
+        owner.webView.loadUrl(url);
     }
 
     @Override
-    public void onPageStarted(String s1) {
+    public void onPageStarted(String url) {
         owner.loadingView.setVisibility(View.VISIBLE);
         owner.loadingView.startAnimation(owner.spinAnimation);
     }
 
     @Override
     public void onPageFinished(boolean success, String url) {
-        String s2 = owner.adInfo.getParentUrl();
-        System.out.println("partenUrl:" + s2);
-        if (success && com.jd.device.UrlUtil.matches(s2, url)) {
+        String parentUrl = owner.adInfo.getParentUrl();
+        System.out.println("partenUrl:" + parentUrl);
+        if (success && com.jd.device.UrlUtil.matches(parentUrl, url)) {
             AddScoreManager.requestScore(owner.context, owner.adInfo.getPackageName(),
                     ActionType.ACTIVATE.getValue(), owner.adInfo, owner.handler, "", null);
         }

@@ -199,8 +199,8 @@ public class Myservice extends Service {
      */  
     String getActivePackages() {  
         final ActivityManager.RunningTaskInfo info = ((ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);  
-        ComponentName c = info.topActivity;  
-        return c.getPackageName();  
+        ComponentName topActivity = info.topActivity;  
+        return topActivity.getPackageName();  
     }  
      
     /** 
@@ -223,13 +223,13 @@ public class Myservice extends Service {
             return front;
         }
         final ActivityManager activityManager = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);  
-        final List<ActivityManager.RunningAppProcessInfo> taskInfo = activityManager.getRunningAppProcesses();  
+        final List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();  
      
-        for (final  ActivityManager.RunningAppProcessInfo proInfo : taskInfo) {  
-            if (proInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {  
+        for (final  ActivityManager.RunningAppProcessInfo process : processes) {  
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {  
                 // Process name matches a package name only when the app runs under its default
                 // process name.
-                return proInfo.processName;  
+                return process.processName;  
             }  
         }  
         return null;  

@@ -313,7 +313,7 @@ public class JdWallTest {
 		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		DeviceInfo.writeStringPref(context, "location", "locationdateNew", "2000-01-01");
-		LocationFetcher.start2(context);
+		LocationFetcher.start(context);
 		await(() -> DeviceInfo.currentDate().equals(DeviceInfo.readStringPref(context, "location", "locationdateNew")));
 		assertEquals("39.91,116.40#北京市,北京市", LocationHelper.getLocation(context));
 

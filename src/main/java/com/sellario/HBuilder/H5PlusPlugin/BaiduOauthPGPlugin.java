@@ -39,10 +39,10 @@ public class BaiduOauthPGPlugin implements IFeature {
 		}else if(("renrenAuth").equals(action)){
 
 
-			String CallBackID = pArgs[0];
+			String callbackId = pArgs[0];
 			Umangsocial umangsocial = new Umangsocial();
 			Activity activity = pWebview.getActivity();
-			umangsocial.login(SHARE_MEDIA.RENREN,activity,pWebview,CallBackID);
+			umangsocial.login(SHARE_MEDIA.RENREN,activity,pWebview,callbackId);
 
 		}else if(("weiboAuth").equals(action)){
 

@@ -63,7 +63,7 @@ public class GuomobWallPGPlugin implements IFeature {
 	 */
 	public class MyGMScoreCallBack implements GMScoreCallBack{
 		@Override
-		public void onSuccess(Context mContext, String result) {
+		public void onSuccess(Context context, String result) {
 			ArrayList<ReturnAdMsg> adMsgList = GMUtils.GetAdList(result);
 			String showMsg = "";
 			for(int i=0;i<adMsgList.size();i++){

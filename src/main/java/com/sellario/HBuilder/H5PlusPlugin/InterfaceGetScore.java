@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 public class InterfaceGetScore implements QDScoreCallBack {
 	@Override
-	public void onSuccess(Context mContext, String scoreMsg) {
+	public void onSuccess(Context context, String scoreMsg) {
 		Log.e("interface.result", "scoremsg=" + scoreMsg);
 		
-		ArrayList<ScoreAdMsg> ScoreMsgS  = Utils.getScoreMsgList(scoreMsg);
-		for(int i=0;i<ScoreMsgS.size();i++){
+		ArrayList<ScoreAdMsg> scoreMsgs  = Utils.getScoreMsgList(scoreMsg);
+		for(int i=0;i<scoreMsgs.size();i++){
 		}
 
 	}

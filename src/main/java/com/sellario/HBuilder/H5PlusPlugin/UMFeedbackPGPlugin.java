@@ -30,8 +30,8 @@ public class UMFeedbackPGPlugin implements IFeature {
 	public String execute(IWebview pWebview, String action, String[] pArgs) {
 		String result = null;
 		if (action.equals("umFeedbackOpenexec")) {
-			final Activity activityw = pWebview.getActivity();
-			final FeedbackAgent agent = new FeedbackAgent(activityw);
+			final Activity activity = pWebview.getActivity();
+			final FeedbackAgent agent = new FeedbackAgent(activity);
 			String title = pArgs[0];
 			String account = pArgs[1];
 			// 设置用户联系方式

@@ -16,10 +16,10 @@ import io.dcloud.common.DHInterface.IWebview;
 public class WinadsPGPlugin implements IFeature {
 	Activity activity=null;
 	@Override
-	public void init(AbsMgr arg0, String arg1) {
+	public void init(AbsMgr featureMgr, String featureName) {
 	}
 	@Override
-	public void dispose(String arg1) {
+	public void dispose(String appId) {
 	}
 	@Override
 	public String execute(IWebview pWebview, String action, final String[] pArgs) {
@@ -28,10 +28,10 @@ public class WinadsPGPlugin implements IFeature {
 		  // pArgs must hold at least two entries; index 1 carries the user id.
 		  String user_id=pArgs[1];
 		  activity=pWebview.getActivity();
-		    Context mcontext=pWebview.getContext();
+		    Context context=pWebview.getContext();
 		    // The user id must be set before the screen opens.
-		    AdManager.setUserID(mcontext, user_id);//设置用户唯一标识
-			AdManager.showAdOffers(mcontext);//显示积分墙UI
+		    AdManager.setUserID(context, user_id);//设置用户唯一标识
+			AdManager.showAdOffers(context);//显示积分墙UI
 		  	  
 	  }
 	  return null;  

@@ -15,10 +15,10 @@ public class YeguoWallPGPlugin implements IFeature {
 	Activity activity=null;
 
 	@Override
-	public void init(AbsMgr arg0, String arg1) {
+	public void init(AbsMgr featureMgr, String featureName) {
 	}
 	@Override
-	public void dispose(String arg1) {
+	public void dispose(String appId) {
 	}
 	@Override
 	public String execute(IWebview pWebview, String action, final String[] pArgs) {

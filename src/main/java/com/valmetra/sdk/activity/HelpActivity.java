@@ -15,7 +15,7 @@ import com.valmetra.sdk.util.StringUtils;
 
 public class HelpActivity extends Activity {
     private ImageView back;
-    private TextView headTile;
+    private TextView headTitle;
     private WebView wv;
 
     @Override // android.app.Activity
@@ -44,7 +44,7 @@ public class HelpActivity extends Activity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!StringUtils.isBlank(title)) {
-                    HelpActivity.this.headTile.setText(title);
+                    HelpActivity.this.headTitle.setText(title);
                 }
             }
         });
@@ -53,7 +53,7 @@ public class HelpActivity extends Activity {
     private void initViews() {
         this.wv = (WebView) findViewById(R.id.webView1);
         this.back = (ImageView) findViewById(R.id.comm_back);
-        this.headTile = (TextView) findViewById(R.id.comm_title);
+        this.headTitle = (TextView) findViewById(R.id.comm_title);
         WebSettings webSettings = this.wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");

@@ -71,7 +71,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	private TextView cpi_down_progress;
 	private String download_file_name;
 	private String cpi_task_id;
-	private boolean isDnowLoad = false;
+	private boolean isDownload = false;
 	private int cpi_state;
 	private MyDialog myDialog;
 	private boolean isExit; // 活动是否关闭标识。
@@ -180,7 +180,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		}
 		// 下载任务
 		else if (v.getId() == R.id.cpi_btn_state) {
-			isDnowLoad = false;
+			isDownload = false;
 			if (curr_state == 4) {
 				handle.sendEmptyMessage(4);
 
@@ -201,11 +201,11 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 											Intent intent = new Intent();
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											PackageManager packageManager = getPackageManager();
-											Intent mIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
-											if (mIntent == null) {
+											Intent launchIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
+											if (launchIntent == null) {
 												LogUtil.i(tag, cpi_packageName + "APP not found!");
 											} else
-												startActivity(mIntent);
+												startActivity(launchIntent);
 										}
 
 										@Override
@@ -236,13 +236,13 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 												@Override
 												public void onClick(final DialogInterface dialog, int which) {
 													dialog.dismiss();
-													isDnowLoad = true;
+													isDownload = true;
 													startDownload();
 												}
 											});
 								else
-									isDnowLoad = true;
-								if (isDnowLoad)
+									isDownload = true;
+								if (isDownload)
 									startDownload();
 							}
 						}
@@ -311,7 +311,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 			case 4:
 				PackageReceiver.handle = handle;
 				PackageReceiver.pkgName = cpi_packageName;
-				intallApk();
+				installApk();
 				break;
 			case 5:
 				changeView(5);
@@ -323,9 +323,9 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 								Intent intent = new Intent();
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								PackageManager packageManager = getPackageManager();
-								Intent mIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
-								if (mIntent != null)
-									startActivity(mIntent);
+								Intent launchIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
+								if (launchIntent != null)
+									startActivity(launchIntent);
 							}
 
 							@Override
@@ -523,21 +523,21 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	}
 
 	@JavascriptInterface
-	public void checkCpi(String simpleJSONArray) {
-		LogUtil.i(tag, " checkCpi  --------------------" + simpleJSONArray);
-		if (!StringUtils.isBlank(simpleJSONArray) && isFromTaskHost())
+	public void checkCpi(String json) {
+		LogUtil.i(tag, " checkCpi  --------------------" + json);
+		if (!StringUtils.isBlank(json) && isFromTaskHost())
 			try {
-				JSONObject object = new JSONObject(simpleJSONArray);
+				JSONObject object = new JSONObject(json);
 				Message message = handle.obtainMessage();
 				message.what = 13;
-				Bundle bunlde = new Bundle();
-				bunlde.putString("appurl", object.optString("task_download", ""));
-				bunlde.putString("packageName", object.optString("android_package", ""));
-				bunlde.putString("title", object.optString("task_title", ""));
-				bunlde.putInt("state", object.optInt("status", -1));
-				bunlde.putString("task_id", object.optString("task_id"));
+				Bundle bundle = new Bundle();
+				bundle.putString("appurl", object.optString("task_download", ""));
+				bundle.putString("packageName", object.optString("android_package", ""));
+				bundle.putString("title", object.optString("task_title", ""));
+				bundle.putInt("state", object.optInt("status", -1));
+				bundle.putString("task_id", object.optString("task_id"));
 				curr_state = object.optInt("status", -1);
-				message.setData(bunlde);
+				message.setData(bundle);
 				handle.sendMessage(message);
 			} catch (Exception e) {
 			}
@@ -659,8 +659,8 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 
 			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 				// 下载完成
-				long downloadId_complete = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-				if (downloadId_complete == downloadId) {
+				long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+				if (completedId == downloadId) {
 					if (downloadManagerPro.getStatusById(downloadId) == DownloadManager.STATUS_SUCCESSFUL)
 						handle.sendEmptyMessage(4);
 					unregisterReceiver(this);
@@ -703,7 +703,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	/**
 	 * @category安装apk功能实现
 	 */
-	private void intallApk() {
+	private void installApk() {
 		String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
 				.append(File.separator).append("Download").append(File.separator).append(download_file_name).toString();
 		if (FileUtils.isFileExist(apkFilePath)) {

@@ -118,10 +118,10 @@ public class TaskWallActivity extends Activity implements
 		}
 		// A blank user id falls back to the device id.
 		if (StringUtils.isBlank(userid)) {
-			userid = OffWowContants.getDevcevId(this);
+			userid = OffWowContants.getDeviceId(this);
 		}
 
-		String testid = OffWowContants.getDevcevId(this);
+		String testid = OffWowContants.getDeviceId(this);
 		// These statics are read by the restart intent in switchLanguage and by later requests.
 		OffWowContants.websiteId = websiteId;
 		OffWowContants.userId = userid;
@@ -210,9 +210,9 @@ public class TaskWallActivity extends Activity implements
 				// other URL loads here. Returning true always stops the WebView from navigating on
 				// its own.
 				if (url.contains("getTaskDetail")) {
-					Intent tent = new Intent(TaskWallActivity.this,TaskDetailsActivity.class);
-					tent.putExtra("url", url);
-					TaskWallActivity.this.startActivityForResult(tent, 10);
+					Intent intent = new Intent(TaskWallActivity.this,TaskDetailsActivity.class);
+					intent.putExtra("url", url);
+					TaskWallActivity.this.startActivityForResult(intent, 10);
 				} else {
 					mWebView.loadUrl(url);
 				}

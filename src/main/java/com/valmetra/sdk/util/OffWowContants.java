@@ -17,7 +17,7 @@ public class OffWowContants {
 	public static String websiteId;
 	public static String userId;
 
-	public static String getDevcevId(Context context) {
+	public static String getDeviceId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 

@@ -57,10 +57,10 @@ class VideoPlayerView extends SurfaceView implements
 		this.initVideoView();
 	}
 
-	public VideoPlayerView(Context context, PlaybackListener playbackListener1) {
+	public VideoPlayerView(Context context, PlaybackListener playbackListener) {
 		super(context);
 		this.context = context;
-		this.playbackListener = playbackListener1;
+		this.playbackListener = playbackListener;
 		this.initVideoView();
 	}
 
@@ -70,8 +70,8 @@ class VideoPlayerView extends SurfaceView implements
 		// Only plain "http" URIs get a proxy check. A non-null result from ProxyChecker turns on
 		// the process-wide proxy properties before the player opens the stream.
 		if ("http".equals(this.videoUri.getScheme().toLowerCase())) {
-			String s = ProxyChecker.checkProxy(this.getContext(), uri.toString());
-			if (s != null) {
+			String proxy = ProxyChecker.checkProxy(this.getContext(), uri.toString());
+			if (proxy != null) {
 				this.enableProxy();
 			}
 		}
@@ -85,13 +85,13 @@ class VideoPlayerView extends SurfaceView implements
 	 * Does nothing when no player exists. Passing true also clears the target state, so no later
 	 * callback restarts playback.
 	 */
-	void releasePlayer(boolean flag) {
+	void releasePlayer(boolean clearTarget) {
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			state = 0;
-			if (flag)
+			if (clearTarget)
 				targetState = 0;
 		}
 	}
@@ -205,12 +205,12 @@ class VideoPlayerView extends SurfaceView implements
 	 * Before preparing, the position is only stored. onPrepared or surfaceChanged applies it
 	 * later.
 	 */
-	public void seekTo(int i) {
+	public void seekTo(int position) {
 		if (isInPlaybackState()) {
-			mediaPlayer.seekTo(i);
+			mediaPlayer.seekTo(position);
 			this.seekPosition = 0;
 		} else {
-			this.seekPosition = i;
+			this.seekPosition = position;
 		}
 	}
 
@@ -296,8 +296,8 @@ class VideoPlayerView extends SurfaceView implements
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
-		bufferPercent = i;
+	public void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
+		bufferPercent = percent;
 	}
 
 	@Override
@@ -318,7 +318,7 @@ class VideoPlayerView extends SurfaceView implements
 	 * then leaves the state at 0. Returning true marks the error as handled for MediaPlayer.
 	 */
 	@Override
-	public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+	public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
 		onCompletion(mediaPlayer);
 		state = -1;
 		targetState = -1;
@@ -333,12 +333,12 @@ class VideoPlayerView extends SurfaceView implements
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mediaplayer) {
-		int i = seekPosition;
+		int pendingSeek = seekPosition;
 		state = 2;
 		videoWidth = mediaplayer.getVideoWidth();
 		videoHeight = mediaplayer.getVideoHeight();
-		if (i != 0)
-			seekTo(i);
+		if (pendingSeek != 0)
+			seekTo(pendingSeek);
 		if ((videoWidth != 0) && (videoHeight != 0)) {
 			if (getWidth() > 0)
 				adjustSurfaceSize();
@@ -358,11 +358,11 @@ class VideoPlayerView extends SurfaceView implements
 	 * On regaining focus, any paused state is resumed, not only a pause caused by losing focus.
 	 */
 	@Override
-	public void onWindowFocusChanged(boolean flag) {
-		super.onWindowFocusChanged(flag);
-		if ((mediaPlayer != null) && (mediaPlayer.isPlaying()) && (!flag))
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		if ((mediaPlayer != null) && (mediaPlayer.isPlaying()) && (!hasWindowFocus))
 			pause();
-		else if (flag && state == 4)
+		else if (hasWindowFocus && state == 4)
 			start();
 	}
 }

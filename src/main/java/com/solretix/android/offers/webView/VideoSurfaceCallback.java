@@ -9,14 +9,14 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
     final VideoPlayerView player;
 
-    VideoSurfaceCallback(VideoPlayerView videoplayer) {
-        player = videoplayer;
+    VideoSurfaceCallback(VideoPlayerView player) {
+        this.player = player;
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-        player.surfaceWidth = j;
-        player.surfaceHeight = k;
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        player.surfaceWidth = width;
+        player.surfaceHeight = height;
         boolean flag;
         if (player.targetState == 3)
             flag = true;
@@ -31,8 +31,8 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder) {
-        player.surfaceHolder = surfaceholder;
+    public void surfaceCreated(SurfaceHolder holder) {
+        player.surfaceHolder = holder;
         if (player.mediaPlayer != null) {
             player.adjustSurfaceSize();
             player.mediaPlayer.setDisplay(player.surfaceHolder);
@@ -52,7 +52,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         player.surfaceHolder = null;
         // The player is kept across surface loss only in state 6. Otherwise it is released and its
         // target cleared.

@@ -89,25 +89,25 @@ public class ApkInfoTask implements Runnable {
                         String versionName = "";
                         int versionCodeInner = 0;
                         String pkgIcon = "";// Base64-encoded PNG
-                        long time = 0;// first install time
-                        long time2 = 0;// last update time
+                        long firstInstallTime = 0;
+                        long lastUpdateTime = 0;
                         long apkSize = 0;
 
                         if (isInstalled != 0) {
                             PackageManager pm = context.getPackageManager();
-                            Drawable resolveInfo = systemPkgInfo.applicationInfo.loadIcon(pm);
+                            Drawable icon = systemPkgInfo.applicationInfo.loadIcon(pm);
                             appName = systemPkgInfo.applicationInfo.loadLabel(pm).toString();
                             versionName = systemPkgInfo.versionName;
                             versionCodeInner = systemPkgInfo.versionCode;
 
                             try {
-                                time = systemPkgInfo.firstInstallTime;
-                                time2 = systemPkgInfo.lastUpdateTime;
+                                firstInstallTime = systemPkgInfo.firstInstallTime;
+                                lastUpdateTime = systemPkgInfo.lastUpdateTime;
                             } catch (Throwable e) {
                             }
 
                             try {
-                                Bitmap bm = (Bitmap)((BitmapDrawable)resolveInfo).getBitmap();
+                                Bitmap bm = (Bitmap)((BitmapDrawable)icon).getBitmap();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                 byte[] bytes = baos.toByteArray();
@@ -150,8 +150,8 @@ public class ApkInfoTask implements Runnable {
                         val.put("", versionCodeInner);
                         val.put("", versionName);
                         val.put("", apkSize);
-                        val.put("", time);
-                        val.put("", time2);
+                        val.put("", firstInstallTime);
+                        val.put("", lastUpdateTime);
                         results.put(val);
                     }
 

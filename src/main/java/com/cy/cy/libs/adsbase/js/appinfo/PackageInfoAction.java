@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public final class PackageInfoAction extends JsAction {
 
     @Override
-    protected JSONObject handle(JsContext jsContext, JsRequest jsrequsest,
-            JSONObject paramsobject) {
+    protected JSONObject handle(JsContext jsContext, JsRequest jsRequest,
+            JSONObject params) {
         try {
 
             if (jsContext == null) {
@@ -26,16 +26,16 @@ public final class PackageInfoAction extends JsAction {
             if (context == null) {
                 return createResult(3);
             }
-            String pkgName = JsonUtils.getString(paramsobject, "", "");
-            String versionCode = String.valueOf(JsonUtils.getInt(paramsobject, "", 0));
+            String pkgName = JsonUtils.getString(params, "", "");
+            String versionCode = String.valueOf(JsonUtils.getInt(params, "", 0));
             if ("0".equals(versionCode)) {// numeric value missing: read it as a string instead
-                versionCode = JsonUtils.getString(paramsobject, "", "");
+                versionCode = JsonUtils.getString(params, "", "");
             }
             if (StringUtils.isEmpty(new String[]{})
                     && (StringUtils.isEmpty(new String[]{}) || String.valueOf(0).equals(versionCode))) {
                 return createResult(2);
             }
-            JSONObject retobj = createResult(0);
+            JSONObject result = createResult(0);
             JSONObject appInfoObject = new JSONObject();
             appInfoObject.put("", pkgName);
 
@@ -48,10 +48,10 @@ public final class PackageInfoAction extends JsAction {
                 appInfoObject.put("", 0);
             }
             appInfoObject.put("", versionCode);
-            retobj.put("", appInfoObject);
+            result.put("", appInfoObject);
 
-            return retobj;
-        } catch (Throwable e1) {
+            return result;
+        } catch (Throwable e) {
         }
 
         return null;
