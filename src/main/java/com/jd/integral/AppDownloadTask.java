@@ -74,8 +74,7 @@ class AppDownloadTask extends AsyncTask {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File downloadFile = new File(dir, keyHashcode);
-        return downloadFile;
+        return new File(dir, keyHashcode);
     }
 
     public AppDownloadTask(Context context, AdInfo adInfo) {
@@ -97,7 +96,7 @@ class AppDownloadTask extends AsyncTask {
 
         if (!downloadingIds.containsKey(adId)) {
             notifyId++;
-            downloadingIds.put(adId, new Integer(notifyId));
+            downloadingIds.put(adId, notifyId);
         } else {
             notifyId = downloadingIds.get(adId);
         }
@@ -144,7 +143,7 @@ class AppDownloadTask extends AsyncTask {
 
                     urlConnection.setConnectTimeout(timeoutMs);
                     urlConnection.setReadTimeout(timeoutMs);
-                    int fileSize = (int) urlConnection.getContentLength();
+                    int fileSize = urlConnection.getContentLength();
 
                     inputStream = urlConnection.getInputStream();
                     if (inputStream != null) {
@@ -160,7 +159,7 @@ class AppDownloadTask extends AsyncTask {
                             total += len;
                             commitCount++;
                             if (commitCount > 40 && fileSize > 0) {
-                                progress = (int) (((float) total / (float) fileSize) * 100);
+                                progress = (int) (((float) total / fileSize) * 100);
                                 publishProgress(new Integer[] { progress, result[1] });
                                 commitCount = 0;
                             }

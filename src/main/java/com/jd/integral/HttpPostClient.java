@@ -52,8 +52,7 @@ class HttpPostClient {
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream instream = entity.getContent();
                 ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
-                int bufferSize = 1024;
-                byte[] buffer = new byte[bufferSize];
+                byte[] buffer = new byte[1024];
                 int cnt;
                 while ((cnt = instream.read(buffer)) != -1) {
                     bytestream.write(buffer, 0, cnt);
@@ -61,8 +60,7 @@ class HttpPostClient {
                 byte[] result = bytestream.toByteArray();
                 bytestream.close();
                 instream.close();
-                String resultText = CryptoUtil.decrypt(result, DeviceUtil.secondaryKey);
-                return resultText;
+                return CryptoUtil.decrypt(result, DeviceUtil.secondaryKey);
             }
             return null;
         } catch (Exception e) {

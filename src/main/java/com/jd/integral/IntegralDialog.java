@@ -11,7 +11,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
@@ -52,19 +51,16 @@ public class IntegralDialog {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+			slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-			slideInAnimation = translateAnimation;
-			translateAnimation.setDuration(800);
-			Interpolator i2 = AnimationUtils.loadInterpolator(IntegralDialog.this.context, android.R.anim.decelerate_interpolator);
-			slideInAnimation.setInterpolator(i2);
+			slideInAnimation.setDuration(800);
+			slideInAnimation.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.decelerate_interpolator));
 			// spin
-			RotateAnimation rotateanimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+			spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 					0.5f);
-			rotateanimation.setDuration(1500L);
-			rotateanimation.setInterpolator(new LinearInterpolator());
-			rotateanimation.setRepeatCount(Animation.INFINITE);
-			spinAnimation = rotateanimation;
+			spinAnimation.setDuration(1500L);
+			spinAnimation.setInterpolator(new LinearInterpolator());
+			spinAnimation.setRepeatCount(Animation.INFINITE);
 		}
 	}
 

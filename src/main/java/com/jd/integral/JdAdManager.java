@@ -50,10 +50,8 @@ public class JdAdManager {
 		int allScore = 0;
 		String paramString = AdParamBuilder.build(context, null);
 		try {
-			String requestUrl = CHECK_ALL_SCORE;
-
 			String reply = HttpPostClient.post(context, ApiConfig.baseUrl
-					+ requestUrl,
+					+ CHECK_ALL_SCORE,
 					CipherUtil.encode(paramString, DeviceInfo.encryptionKey));
 
 			if (StrUtil.hasText(reply)) {

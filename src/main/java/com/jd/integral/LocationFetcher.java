@@ -25,8 +25,7 @@ public class LocationFetcher implements Runnable {
                 "locationdataNew");
         System.out.println("L: " + locationJson);
         if (!curDate.equals(preDate) || !StringUtil.isNotEmpty(locationJson)) {
-            Thread thread = new Thread(new LocationFetcher());
-            thread.start();
+            new Thread(new LocationFetcher()).start();
         }
     }
 
@@ -69,11 +68,10 @@ public class LocationFetcher implements Runnable {
         if (!StringUtil.isNotEmpty(locationString)) {
             return;
         }
-        String reply = locationString.toString();
-        String status = JsonUtil.getString(reply, "status");
+        String status = JsonUtil.getString(locationString, "status");
         String locationdata = "";
         if ("0".equals(status)) {
-            String content = JsonUtil.getString(reply, "content");
+            String content = JsonUtil.getString(locationString, "content");
             String point = JsonUtil.getString(content, "point");
             String x = JsonUtil.getString(point, "x");
             String y = JsonUtil.getString(point, "y");

@@ -40,7 +40,6 @@ final class ScoreRequestThread extends Thread {
 	public void run() {
 		try {
 	        HashMap<String, String> params = new HashMap<String, String>();
-	        params.clear();
 	        params.put("adid", adInfo.getAdId());
 	        params.put("actionType", actionType);
 	        params.put("opentype", adInfo.getOpenType());

@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -110,8 +109,8 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	String toastMessage;
 
 	protected static ComponentName getTopActivity(Context context) {
-		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context
-				.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
+		return ((ActivityManager) context
+				.getSystemService("activity")).getRunningTasks(1).get(0).topActivity;
 	}
 
 	private TransparentDialog createLoadingDialog(View view) {
@@ -165,7 +164,6 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 	protected static boolean isProcessRunning(Context context,
 			String packageName) {
-		boolean flag = false;
 		if (context == null) {
 			return false;
 		}
@@ -173,16 +171,16 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		if (am == null) {
-			return flag;
+			return false;
 		}
 		if (Build.VERSION.SDK_INT <= 20) {
-			List tasks = am.getRunningTasks(1);
+			List<RunningTaskInfo> tasks = am.getRunningTasks(1);
 			if (tasks == null || tasks.isEmpty()) {
-				return flag;
+				return false;
 			}
-			ComponentName topActivity = ((RunningTaskInfo) tasks.get(0)).topActivity;
+			ComponentName topActivity = tasks.get(0).topActivity;
 			if (topActivity == null) {
-				return flag;
+				return false;
 			}
 			String topName = topActivity.toString();
 			Log.d("jd: CR ", topName);
@@ -197,12 +195,12 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 			processStateField = ActivityManager.RunningAppProcessInfo.class
 					.getDeclaredField("processState");
 		} catch (Exception e) {
-			return flag;
+			return false;
 		}
 
 		List appList = am.getRunningAppProcesses();
 		if (appList == null || appList.isEmpty()) {
-			return flag;
+			return false;
 		}
 		System.out.println("appsize: " + appList.size());
 		Iterator iterator = appList.iterator();
@@ -219,7 +217,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 			try {
 				processState = processStateField.getInt(info);
 			} catch (Exception e) {
-				return flag;
+				return false;
 			}
 			if (processState != null && processState == 2) {
 				foregroundApp = info;
@@ -229,7 +227,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 		System.out.println("currentInfo: " + foregroundApp);
 		if (foregroundApp == null) {
-			return flag;
+			return false;
 		}
 		String processName = foregroundApp.processName;
 		System.out.println("pkgName: " + processName);
@@ -267,8 +265,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 	private void initMainView() {
 		if (rootLayout == null) {
-			DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-			density = displayMetrics.density;
+			density = getResources().getDisplayMetrics().density;
 
 			this.rootLayout = new RelativeLayout(this);
 
@@ -283,10 +280,6 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			this.rootLayout.addView(createMainWebView());
 			createItemWebView();
-			RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(
-					(int) (density * 40.0F), (int) (density * 40.0F));
-			loadingLayoutParams.addRule(13);
-
 			loadingView = createLoadingImage();
 			dialog = createLoadingDialog(loadingView);
 			handler.sendEmptyMessage(50009);
@@ -298,8 +291,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 	private ImageView createLoadingImage() {
 		loadingView = new ImageView(this);
 		try {
-			BitmapDrawable loadingImage = loadAssetBitmap("jd1_loading.png");
-			loadingView.setBackgroundDrawable(loadingImage);
+			loadingView.setBackgroundDrawable(loadAssetBitmap("jd1_loading.png"));
 		} catch (IOException e) {
 		}
 		return loadingView;
@@ -486,8 +478,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		try {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri loadUri = Uri.parse(url);
-			intent.setData(loadUri);
+			intent.setData(Uri.parse(url));
 			startActivity(intent);
 
 		} catch (Exception e) {
@@ -531,10 +522,8 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 				+ offersUrlPath, currentScore, currentPageName,
 				currentPageParam, isLoad);
 
-		if (task != null) {
-			task.setListener(this);
-			task.execute(new String[0]);
-		}
+		task.setListener(this);
+		task.execute(new String[0]);
 	}
 
 	@Override
@@ -691,7 +680,6 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 				String unit = DeviceInfo.readValue(this, "unit");
 
 				Map<String, String> scoreInfo = new HashMap<String, String>();
-				scoreInfo.clear();
 				scoreInfo.put("c", allScore);
 				scoreInfo.put("ret", visible);
 				scoreInfo.put("unit", unit);

@@ -18,7 +18,7 @@ public class HelpActivity extends Activity {
     private TextView headTitle;
     private WebView wv;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adwall_activity_help);
@@ -34,13 +34,13 @@ public class HelpActivity extends Activity {
             this.wv.loadData(url, "text/html; charset=UTF-8", null);
         }
         this.back.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 HelpActivity.this.finish();
             }
         });
         this.wv.setWebChromeClient(new WebChromeClient() {
-            @Override // android.webkit.WebChromeClient
+            @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!StringUtils.isBlank(title)) {
@@ -59,7 +59,7 @@ public class HelpActivity extends Activity {
         webSettings.setDefaultTextEncodingName("UTF-8");
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         this.wv.removeAllViews();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -167,7 +166,6 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 
 		mWebView.addJavascriptInterface(this, "wst");
 		mWebView.setWebChromeClient(new MyWebChromeClient());
-		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		pageUrl = url;
 		mWebView.loadUrl(url);
 
@@ -198,10 +196,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 										@Override
 										public void onStart() {
 											super.onStart();
-											Intent intent = new Intent();
-											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											PackageManager packageManager = getPackageManager();
-											Intent launchIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
+											Intent launchIntent = getPackageManager().getLaunchIntentForPackage(cpi_packageName);
 											if (launchIntent == null) {
 												LogUtil.i(tag, cpi_packageName + "APP not found!");
 											} else
@@ -320,10 +315,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 
 							@Override
 							public void onStart() {
-								Intent intent = new Intent();
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								PackageManager packageManager = getPackageManager();
-								Intent launchIntent = packageManager.getLaunchIntentForPackage(cpi_packageName);
+								Intent launchIntent = getPackageManager().getLaunchIntentForPackage(cpi_packageName);
 								if (launchIntent != null)
 									startActivity(launchIntent);
 							}
@@ -583,8 +575,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		 */
 		public void onChange(boolean selfChange) {
 			if (downloadManagerPro != null) {
-				int[] bytesAndStatus = new int[] { 0, 0, 0 };
-				bytesAndStatus = downloadManagerPro.getBytesAndStatus(downloadId);
+				int[] bytesAndStatus = downloadManagerPro.getBytesAndStatus(downloadId);
 				handle.sendMessage(handle.obtainMessage(14, bytesAndStatus[0],
 						bytesAndStatus[1], bytesAndStatus[2]));
 			}
@@ -613,7 +604,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		PreferencesUtils.putLong(getApplicationContext(), KEY_NAME_DOWNLOAD_ID, downloadId);
 		int[] bytesAndStatus = downloadManagerPro.getBytesAndStatus(downloadId);
 		handle.sendMessage(handle.obtainMessage(14, bytesAndStatus[0], bytesAndStatus[1],
-				Integer.valueOf(bytesAndStatus[2])));
+				bytesAndStatus[2]));
 
 	}
 
@@ -712,7 +703,6 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW");
 			intent.setDataAndType(Uri.parse("file://" + apkFilePath), "application/vnd.android.package-archive");
 			startActivity(intent);
 

@@ -121,7 +121,6 @@ public class TaskWallActivity extends Activity implements
 			userid = OffWowContants.getDeviceId(this);
 		}
 
-		String testid = OffWowContants.getDeviceId(this);
 		// These statics are read by the restart intent in switchLanguage and by later requests.
 		OffWowContants.websiteId = websiteId;
 		OffWowContants.userId = userid;
@@ -189,7 +188,6 @@ public class TaskWallActivity extends Activity implements
 		webSettings.setSavePassword(true); // 保存密码
 		webSettings.setSaveFormData(true); // 保存表单数据
 		webSettings.setDomStorageEnabled(true);// DOM 存储
-		webSettings.setDomStorageEnabled(true);
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.loadUrl(OffWowContants.mobileList(-1));
 	}

@@ -78,7 +78,6 @@ class VideoPlayerView extends SurfaceView implements
 		this.openVideo();
 		this.requestLayout();
 		invalidate();
-		return;
 	}
 
 	/**
@@ -124,10 +123,9 @@ class VideoPlayerView extends SurfaceView implements
 			this.context.sendBroadcast(intent);
 			releasePlayer(false);
 			try {
-				VideoPlayerView player = this;
 				this.mediaPlayer = new MediaPlayer();
-				player.mediaPlayer.setOnPreparedListener(this);
-				player.mediaPlayer.setOnVideoSizeChangedListener(player.sizeChangedListener);
+				this.mediaPlayer.setOnPreparedListener(this);
+				this.mediaPlayer.setOnVideoSizeChangedListener(this.sizeChangedListener);
 				// -1 marks the duration as unknown until getDuration asks the prepared player.
 				this.duration = -1;
 				this.mediaPlayer.setOnCompletionListener(this);
@@ -163,14 +161,12 @@ class VideoPlayerView extends SurfaceView implements
 		int height = getHeight();
 		android.view.ViewGroup.LayoutParams layoutparams = getLayoutParams();
 		if (width < height) {
-			float f1 = (float) videoHeight;
-			float f3 = (float) videoWidth;
 			layoutparams.width = width;
-			layoutparams.height = (int) ((float) width * (f1 / f3));
+			layoutparams.height = (int) (width * ((float) videoHeight / videoWidth));
 		} else {
 			layoutparams.height = height;
 			layoutparams.width = (int) ((float) videoWidth
-					/ (float) videoHeight * (float) height);
+					/ videoHeight * height);
 		}
 		setLayoutParams(layoutparams);
 		getHolder().setFixedSize(layoutparams.width, layoutparams.height);
@@ -216,7 +212,6 @@ class VideoPlayerView extends SurfaceView implements
 
 	public void setVideoUri(Uri uri) {
 		setVideoUriWithHeaders(uri, null);
-		return;
 	}
 
 	/**

@@ -17,13 +17,8 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         player.surfaceWidth = width;
         player.surfaceHeight = height;
-        boolean flag;
-        if (player.targetState == 3)
-            flag = true;
-        else
-            flag = false;
         // Starts only when a start was requested. A pending seek is applied first.
-        if ((player.mediaPlayer != null) && (flag)) {
+        if ((player.mediaPlayer != null) && (player.targetState == 3)) {
             if (player.seekPosition != 0)
                 player.seekTo(player.seekPosition);
             player.start();
@@ -41,8 +36,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
             if ((player.state == 6) && (player.targetState == 7))
                 player.resume();
             else if (player.targetState == 3) {
-                player
-                        .start();
+                player.start();
             }
         } else {
             // With no player yet, the arriving surface is what opens the video.

@@ -107,7 +107,7 @@ public class ApkInfoTask implements Runnable {
                             }
 
                             try {
-                                Bitmap bm = (Bitmap)((BitmapDrawable)icon).getBitmap();
+                                Bitmap bm = ((BitmapDrawable)icon).getBitmap();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                 byte[] bytes = baos.toByteArray();
@@ -132,7 +132,7 @@ public class ApkInfoTask implements Runnable {
                                     versionCodeInner = pkInfo.versionCode;
 
                                     try {
-                                        Bitmap bitmap = (Bitmap)((BitmapDrawable)pm
+                                        Bitmap bitmap = ((BitmapDrawable)pm
                                                 .getApplicationIcon(info)).getBitmap();
                                         ByteArrayOutputStream baosdata = new ByteArrayOutputStream();
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baosdata);
@@ -166,8 +166,7 @@ public class ApkInfoTask implements Runnable {
                     return;
                 }
                 String result = results.toString();
-                int iplen = result.length();
-                StringBuilder builder = new StringBuilder(iplen * 2);
+                StringBuilder builder = new StringBuilder(result.length() * 2);
                 builder.append("javascript:").append(callback).append("(").append(callbackId)
                         .append(",").append(result).append(")");
                 JsCallbackDispatcher.getInstance().dispatch(target, builder.toString());
