@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -110,26 +111,26 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 	protected static ComponentName getTopActivity(Context context) {
 		return ((ActivityManager) context
-				.getSystemService("activity")).getRunningTasks(1).get(0).topActivity;
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
 	}
 
 	private TransparentDialog createLoadingDialog(View view) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(int) (40.0F * density), (int) (40.0F * density));
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loadingInner = new RelativeLayout(this);
 		loadingInner.setLayoutParams(matchParams);
 		loadingInner.addView(view, params);
-		loadingInner.setBackgroundColor(0);
+		loadingInner.setBackgroundColor(Color.TRANSPARENT);
 		loadingHolder = new RelativeLayout(this);
 		loadingHolder.addView(loadingInner);
 		dialog = new TransparentDialog(this,
 				android.R.style.Theme_NoTitleBar);
 		dialog.setContainer(loadingInner);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new MainKeyListener(this));
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(this.loadingHolder);
 
 		return dialog;
@@ -173,7 +174,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		if (am == null) {
 			return false;
 		}
-		if (Build.VERSION.SDK_INT <= 20) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 			List<RunningTaskInfo> tasks = am.getRunningTasks(1);
 			if (tasks == null || tasks.isEmpty()) {
 				return false;
@@ -274,7 +275,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 					Animation.RELATIVE_TO_SELF, 0.5F);
 			this.loadingAnimation.setDuration(1500L);
 			this.loadingAnimation.setInterpolator(new LinearInterpolator());
-			this.loadingAnimation.setRepeatCount(-1);
+			this.loadingAnimation.setRepeatCount(Animation.INFINITE);
 			this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
@@ -299,7 +300,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 	private OfferWebView createMainWebView() {
 		mainWebView = new OfferWebView(this, this, this, "mainpage");
-		mainWebView.setVisibility(0);
+		mainWebView.setVisibility(View.VISIBLE);
 		mainWebView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));
@@ -310,23 +311,23 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 
 	private OfferWebView createItemWebView() {
 		itemWebView = new OfferWebView(this, this, this, "");
-		itemWebView.setBackgroundColor(0);
+		itemWebView.setBackgroundColor(Color.TRANSPARENT);
 		itemWebView.loadUrl(ApiConfig.baseUrl + "jdIntegral/itemjd.html?pkey="
 				+ DeviceInfo.getPublisherId(appContext));
 		itemWebView.setLayoutParams(matchParams);
 		itemInner = new RelativeLayout(this);
 		itemInner.setLayoutParams(matchParams);
 		itemInner.addView(itemWebView);
-		itemInner.setBackgroundColor(0);
+		itemInner.setBackgroundColor(Color.TRANSPARENT);
 		itemHolder = new RelativeLayout(this);
 		itemHolder.addView(itemInner);
 		itemDialog = new TransparentDialog(this,
 				android.R.style.Theme_NoTitleBar);
 		itemDialog.setContainer(itemInner);
-		itemDialog.requestWindowFeature(1);
+		itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		itemDialog.setCanceledOnTouchOutside(false);
 		itemDialog.setOnKeyListener(new ItemKeyListener(this));
-		itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		itemDialog.setContentView(this.itemHolder);
 		return itemWebView;
 	}
@@ -345,7 +346,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 			dialog.show();
 			if (!this.isLoading) {
 				loadingView.clearAnimation();
-				loadingView.setVisibility(8);
+				loadingView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -448,7 +449,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		textParams.addRule(13, -1);
+		textParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(messageView, textParams);
 		Button settingsButton = new Button(this);
 		settingsButton.setOnClickListener(new NetworkSettingsListener(this));
@@ -456,8 +457,8 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		btnParams.addRule(12, -1);
-		btnParams.addRule(11, -1);
+		btnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layout.addView(settingsButton, btnParams);
 		Button backButton = new Button(this);
 		backButton.setOnClickListener(new BackClickListener(this));
@@ -465,8 +466,8 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		backParams.addRule(12, -1);
-		backParams.addRule(9, -1);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layout.addView(backButton, backParams);
 		setContentView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -665,7 +666,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 		try {
 			if (StrUtil.hasText(data)) {
 				String encodedData = URLEncoder.encode(data, "UTF-8");
-				mainWebView.setVisibility(0);
+				mainWebView.setVisibility(View.VISIBLE);
 
 				String uniqueCode = DeviceInfo
 						.recordSubmitSelfActive(this, null);
@@ -707,7 +708,7 @@ public class ShowJdActivity extends Activity implements DownloadCallback,
 			} catch (Exception e) {
 			}
 		}
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DeviceInfo.recordSubmitSelfActive(this, "delete");
 		pendingDownloads.clear();
 		downloadTasks.clear();

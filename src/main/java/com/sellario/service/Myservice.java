@@ -187,7 +187,7 @@ public class Myservice extends Service {
     String getCurProcessName(Context context) {  
         // Below API 19 the top task is read; from 19 on, the foreground process is read instead
         // (from 21 on, the app last moved to the front).
-        if (Build.VERSION.SDK_INT < 19) {  
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  
             return getActivePackages();  
         } else {  
             return getActivePackagesCompat();  

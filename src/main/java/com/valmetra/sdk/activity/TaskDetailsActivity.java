@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.database.ContentObserver;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 								ToastUtils.show(this, getResources().getString(R.string.offwow_wu_network));
 							else {
 								// 提示是否下载 3G、4G网络提示
-								if (SystemUtils.getNetWorkType(getApplicationContext()) == 0)
+								if (SystemUtils.getNetWorkType(getApplicationContext()) == ConnectivityManager.TYPE_MOBILE)
 									DialogUtil.showOriginalDialog(this,
 											getResources().getString(R.string.offwow_3G_netwrok_tips),
 											getResources().getString(R.string.offwow_proceed_download),

@@ -2,6 +2,7 @@ package com.solretix.android.offers.webView;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -99,9 +100,9 @@ class VideoPlayerView extends SurfaceView implements
 		this.videoWidth = 0;
 		this.videoHeight = 0;
 		getHolder().addCallback(surfaceCallback);
-		// 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions need before a MediaPlayer
+		// Older Android versions need SURFACE_TYPE_PUSH_BUFFERS before a MediaPlayer
 		// can draw on this surface.
-		getHolder().setType(3);
+		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		setOnClickListener(this);
@@ -134,19 +135,18 @@ class VideoPlayerView extends SurfaceView implements
 				this.bufferPercent = 0;
 				this.mediaPlayer.setDataSource(this.context, this.videoUri);
 				this.mediaPlayer.setDisplay(this.surfaceHolder);
-				// 3 is AudioManager.STREAM_MUSIC.
-				this.mediaPlayer.setAudioStreamType(3);
+				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				this.mediaPlayer.setScreenOnWhilePlaying(true);
 				this.mediaPlayer.prepareAsync();
 				this.state = 1;
 			} catch (IOException ioexception) {
 				this.state = -1;
 				this.targetState = -1;
-				this.onError(this.mediaPlayer, 1, 0);
+				this.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IllegalArgumentException illegalargumentexception) {
 				this.state = -1;
 				this.targetState = -1;
-				this.onError(this.mediaPlayer, 1, 0);
+				this.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}

@@ -111,7 +111,7 @@ public class ApkInfoTask implements Runnable {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
                                 byte[] bytes = baos.toByteArray();
-                                pkgIcon = Base64.encodeToString(bytes, 0);
+                                pkgIcon = Base64.encodeToString(bytes, Base64.DEFAULT);
                             } catch (Throwable e) {
                             }
 
@@ -137,7 +137,7 @@ public class ApkInfoTask implements Runnable {
                                         ByteArrayOutputStream baosdata = new ByteArrayOutputStream();
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baosdata);
                                         byte[] bytes = baosdata.toByteArray();
-                                        pkgIcon = Base64.encodeToString(bytes, 0);
+                                        pkgIcon = Base64.encodeToString(bytes, Base64.DEFAULT);
                                     } catch (Throwable e) {
                                     }
                                 }
