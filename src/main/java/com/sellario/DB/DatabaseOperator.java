@@ -41,7 +41,7 @@ public class DatabaseOperator {
 		return tasks;
 	}
 
-	public void delecte(Context context, String packageName) {
+	public void delete(Context context, String packageName) {
 		SQLiteDatabase db = new Helper(context).getWritableDatabase();
 		db.delete(TABLE, "packagename = ?", new String[] { packageName });
 		db.close();

@@ -155,7 +155,7 @@ public class Myservice extends Service {
 	            				// array taken from packagelist.
 	            				packagelist.remove(currentPackage);
 	            				DatabaseOperator databaseOperator=new DatabaseOperator();
-	            				databaseOperator.delecte(Myservice.this.getApplicationContext(), currentPackagename);
+	            				databaseOperator.delete(Myservice.this.getApplicationContext(), currentPackagename);
 	            				// A fresh array keeps the stored done entry from being changed
 	            				// later.
 	            				currentPackage=new String[2];
